@@ -60,7 +60,7 @@ public class Main2Activity extends LocalBaseActivity {
                 // The crop screen handles back itself. super.onBackPressed is not called, so the
                 // activity stays open unless that method closes it.
                 CropResultFragment.ManageBackkpress();
-            } else if (f instanceof OverlayDownloadFragment) {
+            } else if (f instanceof FiltersFragment) {
                 if (FiltersFragment.Counter != 0) {
                     FiltersFragment.imgButtonImage.setImageResource(R.drawable.ic_next);
                     switch (FiltersFragment.Counter) {

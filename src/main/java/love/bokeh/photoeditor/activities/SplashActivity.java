@@ -79,6 +79,7 @@ ConnectionDetector cd;
         cd = new ConnectionDetector(SplashActivity.this);
         mVolleyQueue = Volley.newRequestQueue(SplashActivity.this);
         objDb = new DatabaseAdapter(SplashActivity.this);
+        objDb.createDatabase();
 
         try {
             // These lists are static and live as long as the process, so they are replaced on
@@ -393,7 +394,7 @@ ConnectionDetector cd;
             e.printStackTrace();
         }
 
-        String url_str = "http://appadmin.example/appAdmin/index.php/api/setdownload";
+        String url_str = CommonUtilities.Server + "/appAdmin/index.php/api/setdownload";
         Uri.Builder builder = Uri.parse(url_str).buildUpon();
 
         //Set up the new request.

@@ -870,7 +870,7 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
             values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, parentName);
             //File information
             values.put(MediaStore.Images.ImageColumns.SIZE, targetFile.length());
-            values.put(MediaStore.Images.ImageColumns._DATA, targetFile.getAbsolutePath());
+            values.put(MediaStore.Images.ImageColumns.DATA, targetFile.getAbsolutePath());
             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
 

@@ -1,0 +1,4 @@
+package love.bokeh.photoeditor.bean;
+
+public class Data_Model {
+}
