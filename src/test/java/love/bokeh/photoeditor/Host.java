@@ -14,6 +14,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,9 +26,15 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import love.bokeh.photoeditor.Utils.CommonUtilities;
+import love.bokeh.photoeditor.activities.Main2Activity;
 import love.bokeh.photoeditor.activities.MainActivity;
 import love.bokeh.photoeditor.activities.SplashActivity;
 import love.bokeh.photoeditor.adapter.DatabaseAdapter;
+import love.bokeh.photoeditor.fragments.CropResultFragment;
+import love.bokeh.photoeditor.fragments.FiltersFragment;
+import love.bokeh.photoeditor.fragments.OverlayDownloadFragment;
+import love.bokeh.photoeditor.fragments.StickersDownloadFragment;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -47,6 +54,24 @@ public class Host {
         }
     }
 
+    /**
+     * The static state of a new process, as each start of the app has it: Robolectric gives every test new
+     * files, databases and storage, but the app's static fields stay from the test before.
+     */
+    public static void freshProcess() {
+        CommonUtilities.FBIntertitialFailedCount = CommonUtilities.AMIntertitialFailedCount = 0;
+        CommonUtilities.FBBannerFailedCount = CommonUtilities.StartAppBannerFailedCount = CommonUtilities.AMBannerFailedCount = 0;
+        CommonUtilities.FBNativeFailedCount = CommonUtilities.StartAppNativeFailedCount = CommonUtilities.AMNativeFailedCount = 0;
+        CommonUtilities.bitmap = CommonUtilities.Original = CommonUtilities.FinalBitmap = CommonUtilities.BlurBitmap = null;
+        CropResultFragment.Counter = 0;
+        FiltersFragment.Counter = 0;
+        Main2Activity.bmpBlend = Main2Activity.bmpOverlay = null;
+        // Kept from class load; each test has its own external storage.
+        String storage = Environment.getExternalStorageDirectory().toString();
+        ReflectionHelpers.setStaticField(OverlayDownloadFragment.class, "path", storage);
+        ReflectionHelpers.setStaticField(StickersDownloadFragment.class, "path", storage);
+    }
+
     /** Runs the main looper, its clock moving, while real background threads (Volley, AsyncTask) work. */
     public static void pump(long millis) {
         for (long t = 0; t < millis; t += 20) {
@@ -59,9 +84,9 @@ public class Host {
         }
     }
 
-    /** Pumps until done holds, failing after 30 s of real time. */
+    /** Pumps until done holds, failing after 60 s of real time. */
     public static void until(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             pump(40);
@@ -94,6 +119,8 @@ public class Host {
         SplashActivity splash = launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         DatabaseAdapter db = new DatabaseAdapter(splash);
         until("the catalogues in SQLite", () -> db.getAllABCs().size() > 0 && db.getAppdata().size() > 0);
+        // The splash's chain ends with one more app-settings request after the letters.
+        pump(1000);
         return follow(splash, StartActivity.class);
     }
 

@@ -21,7 +21,8 @@ public class ShadowLegacyRequest extends ShadowDownloadManager.ShadowRequest {
 
     @Implementation
     protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-        File base = Environment.getExternalStoragePublicDirectory(dirType);
+        // As Android builds it: dirType under external storage, even when it starts with "/".
+        File base = new File(Environment.getExternalStorageDirectory(), dirType);
         base.mkdirs();
         setDestinationFromBase(base, subPath);
         return request;
