@@ -207,12 +207,18 @@ public class EditorTest {
         assertNotNull(dialog.findViewById(R.id.btnDownload));
         assertEquals(1, Host.completeDownloads());
         assertTrue(Host.external("LoveBokeh/ABCs/A.png").isFile());
-        dialog.dismiss();
+        // The dialog's button puts the letter, now on storage, on the photo.
+        dialog.findViewById(R.id.btnDownload).performClick();
+        assertFalse(dialog.isShowing());
+        View stickers = e.findViewById(R.id.sticker_view);
+        int cx = stickers.getWidth() / 2, cy = stickers.getHeight() / 2;
+        assertEquals(middle("ABCs/A.png"), draw(stickers).getPixel(cx, cy));
+        drag(stickers, cx, cy, 100, 90);
+        assertNotEquals(middle("ABCs/A.png"), draw(stickers).getPixel(cx, cy));
         assertEquals(View.GONE, row(letters, 0).findViewById(R.id.download_icon).getVisibility());
 
         tap(letters, 0);
-        View stickers = e.findViewById(R.id.sticker_view);
-        assertEquals(middle("ABCs/A.png"), draw(stickers).getPixel(stickers.getWidth() / 2, stickers.getHeight() / 2));
+        assertEquals(middle("ABCs/A.png"), draw(stickers).getPixel(cx, cy));
     }
 
     @Test

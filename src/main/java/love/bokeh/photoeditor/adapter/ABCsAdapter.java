@@ -314,6 +314,8 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         RelativeLayout ll_nativeContainer = (RelativeLayout) alertDialogBuilder.findViewById(R.id.nativeAdsLayout);
 
         btnDownload = (ActionProcessButton) alertDialogBuilder.findViewById(R.id.btnDownload);
+        // The click handler reads the position back from this tag.
+        btnDownload.setTag(pos + "");
 
         // The first poll runs after 2000 ms.
         handler.postDelayed(getDownloadCompleted, 2000);
