@@ -119,7 +119,7 @@ public class Host {
         SplashActivity splash = launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         DatabaseAdapter db = new DatabaseAdapter(splash);
         until("the catalogues in SQLite", () -> db.getAllABCs().size() > 0 && db.getAppdata().size() > 0);
-        // The splash's chain ends with one more app-settings request after the letters.
+        // Lets the splash's tasks end; callHome opens the home screen 500 ms after it is called.
         pump(1000);
         return follow(splash, StartActivity.class);
     }

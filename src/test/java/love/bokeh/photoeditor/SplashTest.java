@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.support.v7.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -62,7 +63,9 @@ public class SplashTest {
         assertFalse(home.isFinishing());
         assertCatalogues();
         assertEquals("1 example.bokeh.cards Bokeh Cards|2 example.bokeh.frames Bokeh Frames",
-                rows("SELECT DISTINCT AMID, PackageName, AppName FROM AppMaster"));
+                rows("SELECT AMID, PackageName, AppName FROM AppMaster"));
+        Host.pump(500);
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.AppAddRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test

@@ -647,8 +647,8 @@ ConnectionDetector cd;
             super.onPostExecute(aid);
 
 
-            // Fixed order: Sticker, then Overlay, then ABCs, then the app settings request. Any
-            // other type goes straight to the home screen.
+            // Fixed order: Sticker, then Overlay, then ABCs, then the home screen. Any other type
+            // goes straight to the home screen.
             if(type.equalsIgnoreCase("Sticker")){
                 new SplashActivity.DecodeLatestData(jsonArrayOverlay, "Overlay").execute();
 
@@ -659,7 +659,7 @@ ConnectionDetector cd;
             }
 
             else if(type.equalsIgnoreCase("ABCs")){
-                getAppSettingData();
+                callHome();
 
             }
             else {
