@@ -243,6 +243,38 @@ public class EditorTest {
         assertEquals(Color.RED, ((ColorDrawable) image.getBackground()).getColor());
     }
 
+    /** Issue 11: each slider panel opens at its own value, whatever max and value the panel before left. */
+    @Test
+    public void sliderPanelsOpenAtTheirOwnValues() throws Exception {
+        open(false);
+        SeekBar slider = e.findViewById(R.id.sat_value);
+        TextView label = e.findViewById(R.id.txtProgressValue);
+        View square = e.findViewById(R.id.LL_ImageCrop), image = e.findViewById(R.id.CropImage);
+        click(R.id.LL_Margin);
+        slider.setProgress(30);
+        click(R.id.LL_Done);
+        click(R.id.LL_Border);
+        slider.setProgress(12);
+        click(R.id.LL_Done);
+        click(R.id.LL_Margin);
+        assertEquals(30, slider.getProgress());
+        assertEquals(60, square.getPaddingTop());
+        assertEquals(12, image.getPaddingTop());
+        click(R.id.LL_Done);
+
+        click(R.id.LL_Text);
+        click(R.id.LL_TextOpacity);
+        assertEquals(255, slider.getProgress());
+        assertEquals("100%", label.getText().toString());
+        assertEquals(1f, CropResultFragment.textbubble.getAlpha(), 0.001);
+        click(R.id.LL_Done);
+        click(R.id.LL_Done);
+        click(R.id.LL_Margin);
+        assertEquals(30, slider.getProgress());
+        assertEquals(60, square.getPaddingTop());
+        assertEquals(12, image.getPaddingTop());
+    }
+
     @Test
     public void textIsAddedMovedStyledAndClosed() throws Exception {
         open(false);

@@ -31,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -103,6 +104,26 @@ public class FiltersTest {
         click(R.id.ic_clear);
         assertEquals(50, seek().getProgress());
         assertTrue(before.sameAs(shown()));
+    }
+
+    /** Issue 11: a slider opened after the vignette's lower max shows its own value, and the picture stays. */
+    @Test
+    public void slidersOpenAtTheirOwnValuesAfterAnotherMax() throws Exception {
+        openFilters();
+        for (int panel : new int[]{R.id.LL_Brightness, R.id.LL_Contrast, R.id.LL_Saturation}) {
+            click(panel);
+            seek().setProgress(90);
+            click(R.id.imgButtonImage);
+            click(R.id.LL_Vignette);
+            assertEquals(10, seek().getProgress());
+            click(R.id.imgButtonImage);
+            Bitmap before = shown();
+            click(panel);
+            assertEquals(90, seek().getProgress());
+            assertEquals("90", ((TextView) view(R.id.txtProgressValue)).getText().toString());
+            assertTrue(before.sameAs(shown()));
+            click(R.id.imgButtonImage);
+        }
     }
 
     @Test

@@ -451,12 +451,14 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                 break;
 
             case R.id.LL_Margin:
-                flag = "Margin";
+                // setMax and setProgress call onProgressChanged, which routes by flag. With no
+                // flag while the slider takes Margin's max and value, no tool's value changes.
+                flag = "";
 
                 flyOut(LL_MainMenu, fragment_Blur);
-                // Only the max changes here, so the slider keeps whatever progress the previous
-                // tool left on it.
                 seekbar.setMax(100);
+                seekbar.setProgress(Padding / 2);
+                flag = "Margin";
                 txtProgressValue.setText("" + Padding);
                 Counter = 9;
                 break;
@@ -560,8 +562,9 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
             case R.id.LL_TextOpacity:
                 flyOut(LL_TextMainLayout, fragment_Blur);
                 flag = "Opacity";
-                seekbar.setProgress(255);
+                // The max first, so that 255 is not clamped to the previous tool's max.
                 seekbar.setMax(255);
+                seekbar.setProgress(255);
                 txtProgressValue.setText("100%");
                 Counter = 8;
                 break;

@@ -472,13 +472,14 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
             case R.id.LL_Brightness:
 
                 flyOut(LL_MainMenu, fragment_Blur);
-                // flag must be set before setProgress. setProgress fires onProgressChanged, which
-                // routes by flag, so an old flag would write this value into the previous slider's
-                // field and filter. setProgress is also clamped to the max in effect at that
-                // moment, which stays the previous panel's max until setMax runs.
-                flag = "Brightness";
-                seekbar.setProgress(PrevBrightness);
+                // setMax and setProgress fire onProgressChanged, which routes by flag, so an old
+                // flag would write this value into the previous slider's field and filter. The
+                // flag is empty until the slider has this panel's max, then its value, so that
+                // setProgress is not clamped to the previous panel's max either.
+                flag = "";
                 seekbar.setMax(100);
+                seekbar.setProgress(PrevBrightness);
+                flag = "Brightness";
                 txtProgressValue.setText(PrevBrightness + "");
                 Counter = 2;
 
@@ -487,9 +488,10 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
             case R.id.LL_Contrast:
 
                 flyOut(LL_MainMenu, fragment_Blur);
-                flag = "Contrast";
-                seekbar.setProgress(PrevContrast);
+                flag = "";
                 seekbar.setMax(100);
+                seekbar.setProgress(PrevContrast);
+                flag = "Contrast";
                 txtProgressValue.setText(PrevContrast + "");
                 Counter = 2;
 
@@ -498,9 +500,10 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
             case R.id.LL_Saturation:
 
                 flyOut(LL_MainMenu, fragment_Blur);
-                flag = "Saturation";
-                seekbar.setProgress(PrevSaturation);
+                flag = "";
                 seekbar.setMax(100);
+                seekbar.setProgress(PrevSaturation);
+                flag = "Saturation";
                 txtProgressValue.setText(PrevSaturation + "");
                 Counter = 2;
 
