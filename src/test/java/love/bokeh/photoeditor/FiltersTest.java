@@ -40,6 +40,7 @@ import love.bokeh.photoeditor.activities.FinalImageActivity;
 import love.bokeh.photoeditor.activities.GalleryView;
 import love.bokeh.photoeditor.activities.Main2Activity;
 import love.bokeh.photoeditor.activities.MainActivity;
+import love.bokeh.photoeditor.adapter.DatabaseAdapter;
 import love.bokeh.photoeditor.bean.OverlayBeans;
 import love.bokeh.photoeditor.courveFilters.EffectService;
 import love.bokeh.photoeditor.courveFilters.FilterEffect;
@@ -164,7 +165,11 @@ public class FiltersTest {
         assertEquals(View.VISIBLE, images.getVisibility());
         List<String> names = new ArrayList<>();
         for (OverlayBeans b : ((FiltersFragment.OverlayAdapter) images.getAdapter()).dataSet) names.add(b.getImages());
-        assertTrue(names.contains("2.jpg") && !names.contains("favicon.png"));
+        // Just the catalogue's images of Snow: no favicon, no promo.
+        List<String> catalogue = new ArrayList<>();
+        for (OverlayBeans b : new DatabaseAdapter(editor).getOverlayByCategory("Snow")) catalogue.add(b.getImages());
+        Collections.sort(names);
+        assertEquals(catalogue, names);
         images.findViewHolderForAdapterPosition(names.indexOf("1.jpg")).itemView
                 .findViewById(R.id.imgStickerIcon).performClick();
         assertNear(screen(photo, centre(BitmapFactory.decodeFile(one.getPath()))), centre(shown()));
