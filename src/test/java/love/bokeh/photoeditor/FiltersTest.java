@@ -158,7 +158,8 @@ public class FiltersTest {
         assertTrue(fragment() instanceof FiltersFragment);
         assertEquals(View.VISIBLE, view(R.id.overlay_list).getVisibility());
 
-        int photo = centre(shown());
+        Bitmap entry = shown();
+        int photo = centre(entry);
         row.getChildAt(snow).performClick();
         Host.pump(500);
         RecyclerView images = (RecyclerView) view(R.id.Overlay);
@@ -173,6 +174,18 @@ public class FiltersTest {
         images.findViewHolderForAdapterPosition(names.indexOf("1.jpg")).itemView
                 .findViewById(R.id.imgStickerIcon).performClick();
         assertNear(screen(photo, centre(BitmapFactory.decodeFile(one.getPath()))), centre(shown()));
+
+        // Issue 16: after a save, home and the next picture's filters screen show no trace of that overlay.
+        click(R.id.imgButtonImage);
+        click(R.id.imgButtonImage);
+        save();
+        MainActivity home = Host.launch(MainActivity.class, new Intent());
+        home.findViewById(R.id.LL_overlay).performClick();
+        Host.pickPhoto(home, 120, 120);
+        editor = Host.follow(home, Main2Activity.class);
+        Host.pump(500);
+        click(R.id.LL_Done);
+        assertTrue(entry.sameAs(shown()));
     }
 
     @Test

@@ -579,6 +579,8 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
                             Intent in = new Intent(getActivity(),FinalImageActivity.class);
                             in.putExtra("FinalURI", FinalURI);
                             startActivity(in);
+                            Main2Activity.bmpBlend = null;
+                            Main2Activity.bmpOverlay = null;
                             Main2Activity.activity.finish();
                         }
                     });
