@@ -179,12 +179,7 @@ public class FiltersTest {
         click(R.id.imgButtonImage);
         click(R.id.imgButtonImage);
         save();
-        MainActivity home = Host.launch(MainActivity.class, new Intent());
-        home.findViewById(R.id.LL_overlay).performClick();
-        Host.pickPhoto(home, 120, 120);
-        editor = Host.follow(home, Main2Activity.class);
-        Host.pump(500);
-        click(R.id.LL_Done);
+        openFilters(Host.launch(MainActivity.class, new Intent()));
         assertTrue(entry.sameAs(shown()));
     }
 
@@ -321,7 +316,10 @@ public class FiltersTest {
 
     /** The filters screen as the program reaches it: home, pick a photo, the editor's Done on its main menu. */
     private void openFilters() throws Exception {
-        StartActivity home = Host.firstRun();
+        openFilters(Host.firstRun());
+    }
+
+    private void openFilters(MainActivity home) throws Exception {
         home.findViewById(R.id.LL_overlay).performClick();
         Host.pickPhoto(home, 120, 120);
         editor = Host.follow(home, Main2Activity.class);
