@@ -1,6 +1,7 @@
 package love.bokeh.photoeditor;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -621,9 +622,13 @@ public class LocalBaseActivity extends AppCompatActivity {
                             .parse("market://details?id="
                                     + LocalBaseActivity.this.getActivity().getPackageName()));
                     // Started for a result so that onActivityResult can call onReminderLater once
-                    // the user comes back.
-                    LocalBaseActivity.this.getActivity().startActivityForResult(intent,
-                            REQUEST_PLAY_STORE);
+                    // the user comes back. With no store app, the user goes on at once.
+                    try {
+                        LocalBaseActivity.this.getActivity().startActivityForResult(intent,
+                                REQUEST_PLAY_STORE);
+                    } catch (ActivityNotFoundException e) {
+                        LocalBaseActivity.this.onRateListner.onReminderLater();
+                    }
                 }
             });
 

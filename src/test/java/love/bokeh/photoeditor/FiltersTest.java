@@ -298,6 +298,15 @@ public class FiltersTest {
         assertSame(blend, Main2Activity.bmpBlend);
         row(R.id.blend_List).getChildAt(4).performClick();
         assertNotSame(blend, Main2Activity.bmpBlend);
+
+        // Back closes the open panel as the header does; with none open, it asks before leaving.
+        editor.onBackPressed();
+        Host.pump(500);
+        assertEquals(0, FiltersFragment.Counter);
+        assertEquals(View.VISIBLE, FiltersFragment.MainMenu.getVisibility());
+        editor.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).isShown());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

@@ -156,7 +156,7 @@ public class HomeTest {
         noData.performClick();
         MainActivity home2 = Host.follow(gallery, MainActivity.class);
 
-        saveToGallery("a.png", 30, 20, Color.RED);
+        saveToGallery("a.png", 1200, 800, Color.RED);
         saveToGallery("b.png", 40, 50, Color.GREEN);
         click(home2, R.id.LL_MyWork);
         gallery = Host.follow(home2, GalleryView.class);
@@ -167,13 +167,16 @@ public class HomeTest {
         View left = grid.getChildAt(0), right = grid.getChildAt(1);
         assertEquals(left.getTop(), right.getTop());
         assertTrue(right.getLeft() >= left.getRight());
+        // A cell holds its picture scaled to the cell, not the whole file.
+        Host.until("the cells' pictures", () -> ((ImageView) left).getDrawable() != null && ((ImageView) right).getDrawable() != null);
+        assertTrue(shown(left).getWidth() <= left.getWidth() && shown(right).getWidth() <= right.getWidth());
 
         left.performClick();
         GalleryFullView full = Host.follow(gallery, GalleryFullView.class);
         boolean a = "a.png".equals(full.getIntent().getStringExtra("FileName"));
         assertTrue(a || "b.png".equals(full.getIntent().getStringExtra("FileName")));
         Bitmap onScreen = shown(full.findViewById(R.id.FullImage));
-        assertEquals(a ? 30 : 40, onScreen.getWidth());
+        assertEquals(a ? 1200 : 40, onScreen.getWidth());
         assertEquals(a ? Color.RED : Color.GREEN, onScreen.getPixel(5, 5));
     }
 
@@ -190,6 +193,13 @@ public class HomeTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=love.bokeh.photoeditor", store.getDataString());
         assertFalse(home.isFinishing());
+
+        // With no store app on the device, OK goes on as the user's return from the store would.
+        shadowOf(home.getApplication()).checkActivities(true);
+        int[] later = {0};
+        home.showRatingDialog(false, () -> later[0]++);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_Ok).performClick();
+        assertEquals(1, later[0]);
     }
 
     @Test

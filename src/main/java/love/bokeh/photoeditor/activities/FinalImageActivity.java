@@ -33,7 +33,7 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
     int counter=0;
     AnimatedCircleLoadingView animatedCircleLoadingView;
     private static Animation animation;
-    private static Context mContext;
+    private Context mContext;
     private InterstitialAd interstitialAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,10 +183,10 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
         });
     }
     /**
-     * Uses the static mContext set in onCreate, so it must only run after onCreate.
+     * Loads the animation with the view's own context, so no static field keeps the activity.
      */
     public static void SingleIn(final View view) {
-        animation = AnimationUtils.loadAnimation(mContext,R.anim.holder_bottom_fast);
+        animation = AnimationUtils.loadAnimation(view.getContext(),R.anim.holder_bottom_fast);
         view.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -20,11 +20,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.AdSettings;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
 
@@ -87,7 +90,7 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
         displayBanner(getActivity(),RL_BannerAd);
 
         fillData();
-        // Reverses the order listFiles returned; File does not guarantee that order is sorted.
+        // fillData lists the oldest first; reversed, the newest shows first.
         Collections.reverse(arListGallery);
         // With no files the adapter is never set, so only the no-data view shows.
         if(arListGallery.size()==0){
@@ -140,6 +143,13 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
             final String path = Environment.getExternalStorageDirectory().toString() + "/LoveBokeh/Gallery";
            File f = new File(path);
             File[] files = f.listFiles();
+            // Oldest first, so the reverse below puts the newest first.
+            Arrays.sort(files, new Comparator<File>() {
+                @Override
+                public int compare(File a, File b) {
+                    return Long.compare(a.lastModified(), b.lastModified());
+                }
+            });
 
             String[] columns = {"_data"};
 
@@ -211,11 +221,12 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
         @Override
         public void onBindViewHolder(final GalleryViewAdapter.MyViewHolder holder, final int position) {
             Log.e("position", "" + position);
+            // Picasso decodes off the main thread, scaled down to the cell.
             if(position==4) {
-                holder.imageViewIcon.setImageURI(arListGallery.get(position).uri);
+                Picasso.with(GalleryView.this).load(arListGallery.get(position).uri).fit().centerCrop().into(holder.imageViewIcon);
             }
             else{
-                holder.imageViewIcon.setImageURI(arListGallery.get(position).uri);
+                Picasso.with(GalleryView.this).load(arListGallery.get(position).uri).fit().centerCrop().into(holder.imageViewIcon);
             }
             // Rebinding a reused holder overwrites this tag, keeping clicks matched to the item
             // now shown.

@@ -339,8 +339,9 @@ ConnectionDetector cd;
     }
     public void callHome() {
 
-        // Several paths call this: the request error listeners, the end of the decode chain, an
-        // empty settings response and the no-connection dialog. The isfirsttime flag makes sure
+        // Several paths call this: the catalogue request's error listener, the end of the decode
+        // chain, the app settings' decode or an empty settings response, and the no-connection
+        // dialog. The isfirsttime flag makes sure
         // StartActivity is started and this screen finished only once, whichever call runs first.
         // The Runnable runs on the main thread 500 ms later, so the flag is only read and written
         // there.
@@ -354,6 +355,7 @@ ConnectionDetector cd;
                     isfirsttime = false;
                     Intent mainIntent = new Intent(SplashActivity.this, StartActivity.class);
                     startActivity(mainIntent);
+                    if (dia != null) dia.dismiss();
                     finish();
                     overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 }
@@ -375,7 +377,7 @@ ConnectionDetector cd;
         dia = new ProgressDialog(SplashActivity.this);
         dia.setMessage("Loading ...");
         dia.setIndeterminate(false);
-        // The dialog cannot be dismissed by the user. It stays until this activity finishes.
+        // The dialog cannot be dismissed by the user. It stays until callHome opens the home screen.
         dia.setCancelable(false);
         dia.setCanceledOnTouchOutside(false);
         dia.show();
@@ -416,9 +418,8 @@ ConnectionDetector cd;
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Any failure of this POST sends the user to the home screen. Other first-run
-                // requests may still be running when that happens.
-                callHome();
+                // A failure of this POST does not open the home screen: the first-run data
+                // requests, which may still be running, open it.
 
                 NetworkResponse response = error.networkResponse;
                 // The server's error body can only be read for a ServerError that carries a
