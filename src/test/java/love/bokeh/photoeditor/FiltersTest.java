@@ -135,6 +135,20 @@ public class FiltersTest {
         row(R.id.blend_List).getChildAt(3).performClick();
         int img = centre(BitmapFactory.decodeResource(editor.getResources(), R.drawable.img3));
         assertNear(screen(photo, img), centre(shown()));
+
+        // Issue 22: a curve and a slider set after it stay when another blend is picked, and then this one again.
+        click(R.id.imgButtonImage);
+        click(R.id.LL_Curve);
+        row(R.id.curve_List).getChildAt(2).performClick();
+        click(R.id.imgButtonImage);
+        click(R.id.LL_Brightness);
+        seek().setProgress(70);
+        click(R.id.imgButtonImage);
+        Bitmap adjusted = shown();
+        click(R.id.LL_Blend);
+        row(R.id.blend_List).getChildAt(4).performClick();
+        row(R.id.blend_List).getChildAt(3).performClick();
+        assertTrue(adjusted.sameAs(shown()));
     }
 
     @Test
@@ -186,6 +200,10 @@ public class FiltersTest {
     @Test
     public void resetPutsEveryValueBack() throws Exception {
         openFilters();
+        // Every slider at the default that clear and reset give: the vignette's is 75, not the 10 it opens with.
+        click(R.id.LL_Vignette);
+        click(R.id.ic_clear);
+        click(R.id.imgButtonImage);
         Bitmap start = shown();
         click(R.id.LL_Curve);
         row(R.id.curve_List).getChildAt(2).performClick();
@@ -207,6 +225,10 @@ public class FiltersTest {
             assertEquals(defaults[i], seek().getProgress());
             click(R.id.imgButtonImage);
         }
+        // The curve list marks the first curve again, so the one picked before applies when tapped.
+        click(R.id.LL_Curve);
+        row(R.id.curve_List).getChildAt(2).performClick();
+        assertFalse(start.sameAs(shown()));
     }
 
     @Test

@@ -136,7 +136,7 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
 
     /**
      * These values survive panel switches and follow the seekbar's 0–100 scale, or 0–75 for
-     * vignette. onClick shows them and reapplies them.
+     * vignette. onClick shows them and reapplies them, and setFilters builds the filters at them.
      */
     int PrevCurvePosition = 0, PrevBrightness = 50, PrevContrast = 50, PrevSaturation = 50, PrevVignette = 10;
 
@@ -251,12 +251,11 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
         try {
             // setFilters hands Main2Activity.bmpBlend and bmpOverlay to the two screen-blend
             // filters.
-            if (Main2Activity.bmpOverlay == null) {
+            if (Main2Activity.bmpBlend == null) {
                 Main2Activity.bmpBlend = BitmapFactory.decodeResource(getResources(),blends[0]);
-            } else {
-                if (Main2Activity.bmpOverlay == null) {
-                    Main2Activity.bmpOverlay = BitmapFactory.decodeResource(getResources(),blends[0]);
-                }
+            }
+            if (Main2Activity.bmpOverlay == null) {
+                Main2Activity.bmpOverlay = BitmapFactory.decodeResource(getResources(),blends[0]);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -299,27 +298,29 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Rebuilds every filter and the group from scratch and installs it. The new filters start at
-     * neutral constructor values and the curve starts from filters.get(0); the Prev* fields are
-     * not pushed into them here. It reads Main2Activity.bmpBlend and bmpOverlay, so callers must
-     * update those first.
+     * Rebuilds every filter and the group from scratch and installs it, at the stored curve
+     * (PrevCurvePosition) and slider values (the Prev* fields). It reads Main2Activity.bmpBlend
+     * and bmpOverlay, so callers must update those first.
      */
     private void setFilters() {
 
         /* Curve Filter Setup */
         curveFilter = new GPUImageToneCurveFilter();
-        curveFilter.setFromCurveFileInputStream(getResources().openRawResource(filters.get(0).getFilterfileRaw()));
+        curveFilter.setFromCurveFileInputStream(getResources().openRawResource(filters.get(PrevCurvePosition).getFilterfileRaw()));
 
-        // Contrast 1.0, brightness 0.0 and saturation 1.0 leave the image unchanged until an
-        // adjuster moves them.
+        // Contrast 1.0, brightness 0.0 and saturation 1.0 leave the image unchanged; each
+        // adjuster then moves its filter to the stored value.
         contrastFilter = new GPUImageContrastFilter(1.0f);
         mContrastFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(contrastFilter);
+        mContrastFilterAdjuster.adjust(PrevContrast);
 
         brightnessFilter = new GPUImageBrightnessFilter(0.0f);
         mBrightnessFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(brightnessFilter);
+        mBrightnessFilterAdjuster.adjust(PrevBrightness);
 
         saturationFilter = new GPUImageSaturationFilter(1.0f);
         mSaturationFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(saturationFilter);
+        mSaturationFilterAdjuster.adjust(PrevSaturation);
 
         // Both blend and overlay use screen blending, which can only lighten the photo. The second
         // input is the bitmap given to setBitmap.
@@ -336,9 +337,10 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
         centerPoint.y = 0.5f;
 
         // Center (0.5, 0.5) is the middle of the image in normalized coordinates. The vignette
-        // color is black, and its fade runs from 0.0 to 1.0.
+        // color is black, and its fade runs from the stored start (PrevVignette / 100) to 1.0.
         vignetteFilter = new GPUImageVignetteFilter(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.0f, 1f);
         mVignetteFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(vignetteFilter);
+        mVignetteFilterAdjuster.adjust(PrevVignette);
 
         // The add order is the render order, since each filter takes the previous one's output.
         // Curve and contrast act on the photo itself, then the blend and overlay bitmaps are
@@ -450,9 +452,8 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
                 flyOut(MainMenu, curveList);
                 Counter = 1;
 
-                // Pushes the stored slider values into the current adjusters. After setFilters has
-                // rebuilt the group, this is where brightness, contrast, saturation and vignette
-                // get their stored levels back.
+                // Pushes the stored slider values into the current adjusters, as setFilters does
+                // when it rebuilds the group.
                 if (mContrastFilterAdjuster != null)
                     mContrastFilterAdjuster.adjust(PrevContrast);
 
@@ -638,6 +639,8 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
                         PrevSaturation = 50;
                         // Reset puts vignette at 75, not at the 10 the field starts with.
                         PrevVignette = 75;
+                        // A new adapter, so the curve list marks the first curve again.
+                        initCurveFilterToolBar();
                         setFilters();
                     }
                 });
