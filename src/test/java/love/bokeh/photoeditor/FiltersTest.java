@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -250,7 +251,13 @@ public class FiltersTest {
         List<ShadowContentResolver.InsertStatement> rows = shadowOf(editor.getContentResolver()).getInsertStatements();
         assertEquals(1, rows.size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.get(0).getUri());
-        assertEquals(saved[0].getAbsolutePath(), rows.get(0).getContentValues().getAsString(MediaStore.Images.Media.DATA));
+        ContentValues row = rows.get(0).getContentValues();
+        assertEquals(saved[0].getAbsolutePath(), row.getAsString(MediaStore.Images.Media.DATA));
+        // Issue 22: the dates are the save's, in seconds, and in milliseconds for the date taken.
+        long written = saved[0].lastModified();
+        assertEquals(written / 1000, row.getAsLong(MediaStore.Images.Media.DATE_ADDED), 5);
+        assertEquals(written / 1000, row.getAsLong(MediaStore.Images.Media.DATE_MODIFIED), 5);
+        assertEquals(written, row.getAsLong(MediaStore.Images.Media.DATE_TAKEN), 5000);
         assertEquals(FinalImageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(saved[0], new File(next.getStringExtra("FinalURI")));
         assertTrue(editor.isFinishing());
@@ -329,11 +336,15 @@ public class FiltersTest {
         gallery.getParentFile().mkdirs();
         assertTrue(gallery.createNewFile());
         Bitmap before = CommonUtilities.FinalBitmap;
-        Intent next = save();
+        click(R.id.imgButtonImage);
         assertTrue(gallery.isFile());
         assertSame(before, CommonUtilities.FinalBitmap);
         assertTrue(shadowOf(editor.getContentResolver()).getInsertStatements().isEmpty());
-        assertNull(next.getStringExtra("FinalURI"));
+        // Issue 22: the loading dialog closes, the failure is shown, and the screen stays for another try.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
     }
 
     /** The filters screen as the program reaches it: home, pick a photo, the editor's Done on its main menu. */
@@ -369,7 +380,7 @@ public class FiltersTest {
 
     /**
      * The host's part: the system MediaStore as the app's target (API 28) has it, taking a row as given. Robolectric's
-     * own (API 29+) rejects the MIME type "image/*" that the save gives.
+     * own (API 29+) rejects the file path (_data) that the save gives.
      */
     public static class LegacyMediaStore extends ContentProvider {
         public boolean onCreate() { return true; }

@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAd;
@@ -42,8 +43,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -570,9 +569,13 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
                 if (Counter == 0) {
 
                     // mergeAndSave runs synchronously, so FinalURI is set before the rating
-                    // callback reads it, provided the save got that far.
+                    // callback reads it. A failed save leaves it null and has said so; the
+                    // screen stays.
                     showProgress();
                     mergeAndSave();
+
+                    if (FinalURI == null)
+                        break;
 
                     ((Main2Activity) getActivity()).showRatingDialog(false, new LocalBaseActivity.OnRateListner() {
                         @Override
@@ -822,18 +825,26 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
             }
 
             // If the stream could not be opened, fo is still null and write throws a
-            // NullPointerException. The outer catch takes it, so the dialog stays up, FinalURI and
-            // FinalBitmap keep their old values, MediaStore gets nothing, and "" is returned.
+            // NullPointerException. The outer catch takes it: the dialog closes, the failure is
+            // shown, FinalURI and FinalBitmap keep their old values, MediaStore gets nothing, and
+            // "" is returned. A failed write does the same here, and drops the partial file.
             try {
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                } finally {
+                    fo.close();
+                }
                 Log.e("Success", "Final Image Saved - " + filename);
             } catch (IOException e) {
                 e.printStackTrace();
+                ImageName.delete();
+                if (dia.isShowing())
+                    dia.dismiss();
+                Toast.makeText(getActivity(), "Image not saved", Toast.LENGTH_SHORT).show();
+                return "";
             }
 
-            // dia is created only by showProgress. Without that call this throws, and the method
-            // returns "".
+            // dia is created only by showProgress, which the header button calls before the save.
             if (dia.isShowing())
                 dia.dismiss();
 
@@ -845,11 +856,9 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
 
 
             final ContentValues values = new ContentValues();
-            //DateTime
-            Date date = new SimpleDateFormat("dd/MM/yyyy").parse("04/05/2010");
-
-            SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy");
-            String dateString = sdf.format(date);
+            //DateTime: now, in seconds for the added and modified columns, in milliseconds for
+            //the taken one
+            Date date = new Date();
 
             //Title
             values.put(MediaStore.Images.ImageColumns.TITLE, filename);
@@ -859,12 +868,12 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
             //the filename is used as description as well
             values.put(MediaStore.Images.ImageColumns.DESCRIPTION, filename);
             // universal date added
-            values.put(MediaStore.Images.Media.DATE_ADDED, dateString);
+            values.put(MediaStore.Images.Media.DATE_ADDED, date.getTime() / 1000);
 
-            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
-            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
+            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, date.getTime());
+            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, date.getTime() / 1000);
             //Media type (all same)
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             //Orientation (hardcoded)
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             //Image file and containing folder
@@ -890,8 +899,9 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
 
         {
             Log.e("error", "SAve to disk");
-        } catch (ParseException e) {
-            e.printStackTrace();
+            if (dia.isShowing())
+                dia.dismiss();
+            Toast.makeText(getActivity(), "Image not saved", Toast.LENGTH_SHORT).show();
         }
 
         return "";
