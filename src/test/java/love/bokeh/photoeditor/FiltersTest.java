@@ -1,6 +1,7 @@
 package love.bokeh.photoeditor;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -160,12 +161,24 @@ public class FiltersTest {
         assertEquals(2, row.getChildCount());
         int snow = indexOf("Snow");
         assertTrue(indexOf("Bokeh") >= 0);
+        // Issue 22: an image of the category already on storage shows from there.
+        File two = Host.external("LoveBokeh/Overlay/Snow/2.jpg");
+        two.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server/data/Overlay/Snow/2.jpg"), two.toPath());
 
         row.getChildAt(snow).performClick();
         Host.pump(300);
         assertTrue(fragment() instanceof OverlayDownloadFragment);
+        RecyclerView grid = (RecyclerView) view(R.id.Sticker_Detail_Recycler_View);
+        List<OverlayBeans> tiles = ((OverlayDownloadFragment.OverlayAdapter) grid.getAdapter()).dataSet;
+        int at = 0;
+        while (!tiles.get(at).getImages().equals("2.jpg")) at++;
+        Bitmap tile = bitmapOf(grid.findViewHolderForAdapterPosition(at).itemView, R.id.imgStickerIcon);
+        assertNear(centre(BitmapFactory.decodeFile(two.getPath())), centre(tile));
         view(R.id.btnDownload).performClick();
         assertEquals(1, Host.completeDownloads());
+        // Issue 22: once its download is over, the screen no longer listens for downloads.
+        assertFalse(shadowOf(editor.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
         File one = Host.external("LoveBokeh/Overlay/Snow/1.jpg");
         assertTrue(one.isFile() && Host.external("LoveBokeh/Overlay/Snow/2.jpg").isFile());
         editor.onBackPressed();

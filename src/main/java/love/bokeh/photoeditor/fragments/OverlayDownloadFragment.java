@@ -229,7 +229,8 @@ public class OverlayDownloadFragment extends Fragment implements View.OnClickLis
 
     /**
      * On success it hides the button, unzips into the Overlay folder next to temp, then deletes
-     * the zip.
+     * the zip. A failed download or unzip shows on the button, which can be tapped again. Once
+     * this download is over it stops listening; the next click registers it again.
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -244,23 +245,28 @@ public class OverlayDownloadFragment extends Fragment implements View.OnClickLis
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     try {
                         btnDownload.setVisibility(View.GONE);
-                        request.setDescription("Please Wait ...");
+                        btnDownload.setText("Please Wait ...");
                         String StickerName = txtCategoryName.getText().toString().trim().replaceAll(" ", "%20");
                         // This must match the destination set in Download(): the same root,
                         // SDCardPath, "Overlay/temp/" and encoded name.
                         File file = new File(path +CommonUtilities.SDCardPath+"Overlay/temp/"+StickerName);
                         CommonUtilities.unzip(file, path +CommonUtilities.SDCardPath+"Overlay/");
                         boolean deleteFile = file.delete();
-                        if (!deleteFile) {
-                            request.setDescription("Download Complete");
+                        if (deleteFile) {
+                            btnDownload.setText("Download Complete");
                         }
                     } catch (IOException e) {
                             e.printStackTrace();
+                            btnDownload.setVisibility(View.VISIBLE);
+                            btnDownload.setText("Download failed");
                     }
+                    context.unregisterReceiver(this);
                 } else if (status == DownloadManager.STATUS_FAILED) {
-                    request.setDescription("Download failed");
+                    btnDownload.setText("Download failed");
+                    context.unregisterReceiver(this);
                 }
             }
+            c.close();
         }
     };
 
@@ -306,7 +312,7 @@ public class OverlayDownloadFragment extends Fragment implements View.OnClickLis
                     if (CommonUtilities.isOverlayFileFound(Lablename, imageName)) {
                         holder.download_icon.setVisibility(View.GONE);
                         String path = Environment.getExternalStorageDirectory().toString();
-                        File imgFile = new File(path + CommonUtilities.SDCardPath + CategoryName + "/" + Lablename + "/" + imageName);
+                        File imgFile = new File(path + CommonUtilities.SDCardPath + "Overlay/" + Lablename + "/" + imageName);
                         Uri temp_uri = Uri.fromFile(imgFile);
                         holder.imageViewIcon.setImageURI(temp_uri);
                         Log.e("File Found", " " + imageName);
