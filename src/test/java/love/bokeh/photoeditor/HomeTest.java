@@ -204,6 +204,14 @@ public class HomeTest {
         assertTrue(inMainContainer(home) instanceof MainFragment);
         assertNotNull(home.findViewById(R.id.LL_overlay));
         assertFalse(home.isFinishing());
+
+        // Issue 22: the screen turning while the page loads takes the loading dialog away with the old screen.
+        click(home, R.id.ic_PrivacyPolicy);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        home.recreate();
+        Host.pump(300);
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -75,4 +75,13 @@ public class PrivacyPolicyFragment extends Fragment {
 
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog belongs to this view's activity window, which may be going away.
+        if (progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+    }
 }
