@@ -74,4 +74,13 @@ public class NativeAd implements Ad {
     public void unregisterView() {
         registeredViews.clear();
     }
+
+    /**
+     * Lets go of the listener and the registered views; a load that was posted before goes
+     * unanswered.
+     */
+    public void destroy() {
+        adListener = null;
+        registeredViews.clear();
+    }
 }

@@ -41,7 +41,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     LinearLayout LL_overlay, LL_MyWork, LL_rateus;
     TextView txtTitle;
     RecyclerView AppAddRecyclerView;
-    public static NativeAd nativeAd;
+    NativeAd nativeAd;
     LinearLayoutManager linearLayoutManager;
     ArrayList<AppDataBeans> appDataBeansArrayList;
     DatabaseAdapter databaseAdapter;
@@ -60,8 +60,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             // template_container.
             FindControls(view);
             AdSettings.addTestDevice(CommonUtilities.TestDeviceFB); //test device fb
-            // nativeAd is static, so each new view replaces the single instance shared across the
-            // class.
+            // Each view has its own ad, destroyed with the view.
             nativeAd = new NativeAd(getActivity(), CommonUtilities.BG_Native_KEY);
             nativeAd.loadAd();
             RL_BannerAd = (RelativeLayout) view.findViewById(R.id.adViewContainer);
@@ -85,6 +84,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     /**
