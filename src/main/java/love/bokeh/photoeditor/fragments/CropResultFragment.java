@@ -882,7 +882,6 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
         paint.setColorFilter(colorMatrixFilter);
         Canvas canvas1 = new Canvas(resultBitmap);
         canvas1.drawBitmap(resultBitmap, 0, 0, paint);
-        dia.dismiss();
 
         return resultBitmap;
     }
