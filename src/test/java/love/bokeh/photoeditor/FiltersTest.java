@@ -1,6 +1,7 @@
 package love.bokeh.photoeditor;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -135,6 +137,20 @@ public class FiltersTest {
         row(R.id.blend_List).getChildAt(3).performClick();
         int img = centre(BitmapFactory.decodeResource(editor.getResources(), R.drawable.img3));
         assertNear(screen(photo, img), centre(shown()));
+
+        // Issue 22: a curve and a slider set after it stay when another blend is picked, and then this one again.
+        click(R.id.imgButtonImage);
+        click(R.id.LL_Curve);
+        row(R.id.curve_List).getChildAt(2).performClick();
+        click(R.id.imgButtonImage);
+        click(R.id.LL_Brightness);
+        seek().setProgress(70);
+        click(R.id.imgButtonImage);
+        Bitmap adjusted = shown();
+        click(R.id.LL_Blend);
+        row(R.id.blend_List).getChildAt(4).performClick();
+        row(R.id.blend_List).getChildAt(3).performClick();
+        assertTrue(adjusted.sameAs(shown()));
     }
 
     @Test
@@ -145,12 +161,24 @@ public class FiltersTest {
         assertEquals(2, row.getChildCount());
         int snow = indexOf("Snow");
         assertTrue(indexOf("Bokeh") >= 0);
+        // Issue 22: an image of the category already on storage shows from there.
+        File two = Host.external("LoveBokeh/Overlay/Snow/2.jpg");
+        two.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server/data/Overlay/Snow/2.jpg"), two.toPath());
 
         row.getChildAt(snow).performClick();
         Host.pump(300);
         assertTrue(fragment() instanceof OverlayDownloadFragment);
+        RecyclerView grid = (RecyclerView) view(R.id.Sticker_Detail_Recycler_View);
+        List<OverlayBeans> tiles = ((OverlayDownloadFragment.OverlayAdapter) grid.getAdapter()).dataSet;
+        int at = 0;
+        while (!tiles.get(at).getImages().equals("2.jpg")) at++;
+        Bitmap tile = bitmapOf(grid.findViewHolderForAdapterPosition(at).itemView, R.id.imgStickerIcon);
+        assertNear(centre(BitmapFactory.decodeFile(two.getPath())), centre(tile));
         view(R.id.btnDownload).performClick();
         assertEquals(1, Host.completeDownloads());
+        // Issue 22: once its download is over, the screen no longer listens for downloads.
+        assertFalse(shadowOf(editor.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
         File one = Host.external("LoveBokeh/Overlay/Snow/1.jpg");
         assertTrue(one.isFile() && Host.external("LoveBokeh/Overlay/Snow/2.jpg").isFile());
         editor.onBackPressed();
@@ -186,6 +214,10 @@ public class FiltersTest {
     @Test
     public void resetPutsEveryValueBack() throws Exception {
         openFilters();
+        // Every slider at the default that clear and reset give: the vignette's is 75, not the 10 it opens with.
+        click(R.id.LL_Vignette);
+        click(R.id.ic_clear);
+        click(R.id.imgButtonImage);
         Bitmap start = shown();
         click(R.id.LL_Curve);
         row(R.id.curve_List).getChildAt(2).performClick();
@@ -207,6 +239,10 @@ public class FiltersTest {
             assertEquals(defaults[i], seek().getProgress());
             click(R.id.imgButtonImage);
         }
+        // The curve list marks the first curve again, so the one picked before applies when tapped.
+        click(R.id.LL_Curve);
+        row(R.id.curve_List).getChildAt(2).performClick();
+        assertFalse(start.sameAs(shown()));
     }
 
     @Test
@@ -228,7 +264,13 @@ public class FiltersTest {
         List<ShadowContentResolver.InsertStatement> rows = shadowOf(editor.getContentResolver()).getInsertStatements();
         assertEquals(1, rows.size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.get(0).getUri());
-        assertEquals(saved[0].getAbsolutePath(), rows.get(0).getContentValues().getAsString(MediaStore.Images.Media.DATA));
+        ContentValues row = rows.get(0).getContentValues();
+        assertEquals(saved[0].getAbsolutePath(), row.getAsString(MediaStore.Images.Media.DATA));
+        // Issue 22: the dates are the save's, in seconds, and in milliseconds for the date taken.
+        long written = saved[0].lastModified();
+        assertEquals(written / 1000, row.getAsLong(MediaStore.Images.Media.DATE_ADDED), 5);
+        assertEquals(written / 1000, row.getAsLong(MediaStore.Images.Media.DATE_MODIFIED), 5);
+        assertEquals(written, row.getAsLong(MediaStore.Images.Media.DATE_TAKEN), 5000);
         assertEquals(FinalImageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(saved[0], new File(next.getStringExtra("FinalURI")));
         assertTrue(editor.isFinishing());
@@ -316,11 +358,15 @@ public class FiltersTest {
         gallery.getParentFile().mkdirs();
         assertTrue(gallery.createNewFile());
         Bitmap before = CommonUtilities.FinalBitmap;
-        Intent next = save();
+        click(R.id.imgButtonImage);
         assertTrue(gallery.isFile());
         assertSame(before, CommonUtilities.FinalBitmap);
         assertTrue(shadowOf(editor.getContentResolver()).getInsertStatements().isEmpty());
-        assertNull(next.getStringExtra("FinalURI"));
+        // Issue 22: the loading dialog closes, the failure is shown, and the screen stays for another try.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
     }
 
     /** The filters screen as the program reaches it: home, pick a photo, the editor's Done on its main menu. */
@@ -356,7 +402,7 @@ public class FiltersTest {
 
     /**
      * The host's part: the system MediaStore as the app's target (API 28) has it, taking a row as given. Robolectric's
-     * own (API 29+) rejects the MIME type "image/*" that the save gives.
+     * own (API 29+) rejects the file path (_data) that the save gives.
      */
     public static class LegacyMediaStore extends ContentProvider {
         public boolean onCreate() { return true; }

@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAd;
@@ -42,8 +43,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -136,7 +135,7 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
 
     /**
      * These values survive panel switches and follow the seekbar's 0–100 scale, or 0–75 for
-     * vignette. onClick shows them and reapplies them.
+     * vignette. onClick shows them and reapplies them, and setFilters builds the filters at them.
      */
     int PrevCurvePosition = 0, PrevBrightness = 50, PrevContrast = 50, PrevSaturation = 50, PrevVignette = 10;
 
@@ -251,12 +250,11 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
         try {
             // setFilters hands Main2Activity.bmpBlend and bmpOverlay to the two screen-blend
             // filters.
-            if (Main2Activity.bmpOverlay == null) {
+            if (Main2Activity.bmpBlend == null) {
                 Main2Activity.bmpBlend = BitmapFactory.decodeResource(getResources(),blends[0]);
-            } else {
-                if (Main2Activity.bmpOverlay == null) {
-                    Main2Activity.bmpOverlay = BitmapFactory.decodeResource(getResources(),blends[0]);
-                }
+            }
+            if (Main2Activity.bmpOverlay == null) {
+                Main2Activity.bmpOverlay = BitmapFactory.decodeResource(getResources(),blends[0]);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -299,27 +297,29 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Rebuilds every filter and the group from scratch and installs it. The new filters start at
-     * neutral constructor values and the curve starts from filters.get(0); the Prev* fields are
-     * not pushed into them here. It reads Main2Activity.bmpBlend and bmpOverlay, so callers must
-     * update those first.
+     * Rebuilds every filter and the group from scratch and installs it, at the stored curve
+     * (PrevCurvePosition) and slider values (the Prev* fields). It reads Main2Activity.bmpBlend
+     * and bmpOverlay, so callers must update those first.
      */
     private void setFilters() {
 
         /* Curve Filter Setup */
         curveFilter = new GPUImageToneCurveFilter();
-        curveFilter.setFromCurveFileInputStream(getResources().openRawResource(filters.get(0).getFilterfileRaw()));
+        curveFilter.setFromCurveFileInputStream(getResources().openRawResource(filters.get(PrevCurvePosition).getFilterfileRaw()));
 
-        // Contrast 1.0, brightness 0.0 and saturation 1.0 leave the image unchanged until an
-        // adjuster moves them.
+        // Contrast 1.0, brightness 0.0 and saturation 1.0 leave the image unchanged; each
+        // adjuster then moves its filter to the stored value.
         contrastFilter = new GPUImageContrastFilter(1.0f);
         mContrastFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(contrastFilter);
+        mContrastFilterAdjuster.adjust(PrevContrast);
 
         brightnessFilter = new GPUImageBrightnessFilter(0.0f);
         mBrightnessFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(brightnessFilter);
+        mBrightnessFilterAdjuster.adjust(PrevBrightness);
 
         saturationFilter = new GPUImageSaturationFilter(1.0f);
         mSaturationFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(saturationFilter);
+        mSaturationFilterAdjuster.adjust(PrevSaturation);
 
         // Both blend and overlay use screen blending, which can only lighten the photo. The second
         // input is the bitmap given to setBitmap.
@@ -336,9 +336,10 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
         centerPoint.y = 0.5f;
 
         // Center (0.5, 0.5) is the middle of the image in normalized coordinates. The vignette
-        // color is black, and its fade runs from 0.0 to 1.0.
+        // color is black, and its fade runs from the stored start (PrevVignette / 100) to 1.0.
         vignetteFilter = new GPUImageVignetteFilter(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.0f, 1f);
         mVignetteFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(vignetteFilter);
+        mVignetteFilterAdjuster.adjust(PrevVignette);
 
         // The add order is the render order, since each filter takes the previous one's output.
         // Curve and contrast act on the photo itself, then the blend and overlay bitmaps are
@@ -450,9 +451,8 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
                 flyOut(MainMenu, curveList);
                 Counter = 1;
 
-                // Pushes the stored slider values into the current adjusters. After setFilters has
-                // rebuilt the group, this is where brightness, contrast, saturation and vignette
-                // get their stored levels back.
+                // Pushes the stored slider values into the current adjusters, as setFilters does
+                // when it rebuilds the group.
                 if (mContrastFilterAdjuster != null)
                     mContrastFilterAdjuster.adjust(PrevContrast);
 
@@ -569,9 +569,13 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
                 if (Counter == 0) {
 
                     // mergeAndSave runs synchronously, so FinalURI is set before the rating
-                    // callback reads it, provided the save got that far.
+                    // callback reads it. A failed save leaves it null and has said so; the
+                    // screen stays.
                     showProgress();
                     mergeAndSave();
+
+                    if (FinalURI == null)
+                        break;
 
                     ((Main2Activity) getActivity()).showRatingDialog(false, new LocalBaseActivity.OnRateListner() {
                         @Override
@@ -638,6 +642,8 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
                         PrevSaturation = 50;
                         // Reset puts vignette at 75, not at the 10 the field starts with.
                         PrevVignette = 75;
+                        // A new adapter, so the curve list marks the first curve again.
+                        initCurveFilterToolBar();
                         setFilters();
                     }
                 });
@@ -819,18 +825,26 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
             }
 
             // If the stream could not be opened, fo is still null and write throws a
-            // NullPointerException. The outer catch takes it, so the dialog stays up, FinalURI and
-            // FinalBitmap keep their old values, MediaStore gets nothing, and "" is returned.
+            // NullPointerException. The outer catch takes it: the dialog closes, the failure is
+            // shown, FinalURI and FinalBitmap keep their old values, MediaStore gets nothing, and
+            // "" is returned. A failed write does the same here, and drops the partial file.
             try {
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                } finally {
+                    fo.close();
+                }
                 Log.e("Success", "Final Image Saved - " + filename);
             } catch (IOException e) {
                 e.printStackTrace();
+                ImageName.delete();
+                if (dia.isShowing())
+                    dia.dismiss();
+                Toast.makeText(getActivity(), "Image not saved", Toast.LENGTH_SHORT).show();
+                return "";
             }
 
-            // dia is created only by showProgress. Without that call this throws, and the method
-            // returns "".
+            // dia is created only by showProgress, which the header button calls before the save.
             if (dia.isShowing())
                 dia.dismiss();
 
@@ -842,11 +856,9 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
 
 
             final ContentValues values = new ContentValues();
-            //DateTime
-            Date date = new SimpleDateFormat("dd/MM/yyyy").parse("04/05/2010");
-
-            SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy");
-            String dateString = sdf.format(date);
+            //DateTime: now, in seconds for the added and modified columns, in milliseconds for
+            //the taken one
+            Date date = new Date();
 
             //Title
             values.put(MediaStore.Images.ImageColumns.TITLE, filename);
@@ -856,12 +868,12 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
             //the filename is used as description as well
             values.put(MediaStore.Images.ImageColumns.DESCRIPTION, filename);
             // universal date added
-            values.put(MediaStore.Images.Media.DATE_ADDED, dateString);
+            values.put(MediaStore.Images.Media.DATE_ADDED, date.getTime() / 1000);
 
-            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
-            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
+            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, date.getTime());
+            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, date.getTime() / 1000);
             //Media type (all same)
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             //Orientation (hardcoded)
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             //Image file and containing folder
@@ -887,8 +899,9 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
 
         {
             Log.e("error", "SAve to disk");
-        } catch (ParseException e) {
-            e.printStackTrace();
+            if (dia.isShowing())
+                dia.dismiss();
+            Toast.makeText(getActivity(), "Image not saved", Toast.LENGTH_SHORT).show();
         }
 
         return "";
