@@ -449,6 +449,8 @@ public class EditorTest {
         tap(letters, 0);
         DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size());
         assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getUri().toString().endsWith("/ABCs/A.png"));
 
         assertEquals(2, Host.completeDownloads());
@@ -457,6 +459,17 @@ public class EditorTest {
         assertTrue(Host.external("LoveBokeh/ABCs/A.png").isFile());
         assertTrue(Host.external("LoveBokeh/ABCs/B.png").isFile());
         assertFalse(Host.external("LoveBokeh/ABCs/C.png").exists());
+        // Nothing listens once the queue is empty.
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(done));
+
+        // A failed download leaves the queue, so the letter can be asked for again.
+        tap(letters, 2);
+        shadowOf(shadowOf(dm).getRequest(2)).setStatus(DownloadManager.STATUS_FAILED);
+        RuntimeEnvironment.getApplication().sendBroadcast(done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 2L));
+        Host.pump(100);
+        tap(letters, 2);
+        assertEquals(4, shadowOf(dm).getRequestCount());
+        assertTrue(shadowOf(shadowOf(dm).getRequest(3)).getUri().toString().endsWith("/ABCs/C.png"));
     }
 
     @Test

@@ -263,6 +263,8 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                     request.setDescription("Download Complete");
 
                     try {
+                        // This download has ended; Download registers the receiver again for the next one.
+                        context.unregisterReceiver(this);
                         // On an ArrayList<Integer>, remove(int) removes by index, so this drops
                         // the finished head rather than the value 0. The next head then starts,
                         // and the chain repeats until the queue is empty and the flag is cleared.
@@ -288,8 +290,19 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     request.setDescription("Download failed");
 
+                    // A failed head leaves the queue as a finished one does, so the next one starts
+                    // and the letter can be asked for again.
+                    context.unregisterReceiver(this);
+                    stack.remove(0);
+                    if (stack.size() != 0) {
+                        Download(stack.get(0));
+                    } else {
+                        currentDownloadingFlag = false;
+                    }
+                    notifyDataSetChanged();
                 }
             }
+            c.close();
         }
     };
 
