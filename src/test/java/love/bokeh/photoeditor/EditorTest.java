@@ -204,11 +204,15 @@ public class EditorTest {
         tap(letters, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(dialog.findViewById(R.id.btnDownload));
+        // After the wait the rows rebind; the button waits for its own letter, whichever row binds last.
+        View button = dialog.findViewById(R.id.btnDownload);
+        Host.pump(5500);
+        assertFalse(button.isEnabled());
         assertEquals(1, Host.completeDownloads());
         assertTrue(Host.external("LoveBokeh/ABCs/A.png").isFile());
+        assertTrue(button.isEnabled());
         // The dialog's button puts the letter, now on storage, on the photo.
-        dialog.findViewById(R.id.btnDownload).performClick();
+        button.performClick();
         assertFalse(dialog.isShowing());
         View stickers = e.findViewById(R.id.sticker_view);
         int cx = stickers.getWidth() / 2, cy = stickers.getHeight() / 2;

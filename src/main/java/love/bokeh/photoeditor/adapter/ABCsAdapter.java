@@ -129,17 +129,17 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
 
 
         // btnDownload belongs to the most recent dialog and stays null until OpenDownloadDialog
-        // has run once.
+        // has run once. Only the row of the dialog's letter sets it, from its tag.
         if (stack.contains(listPosition)) {
 
-            if (btnDownload != null) {
+            if (btnDownload != null && btnDownload.getTag().equals(listPosition + "")) {
 
                 btnDownload.setEnabled(false);
 
             }
 
         } else {
-            if (btnDownload != null) {
+            if (btnDownload != null && btnDownload.getTag().equals(listPosition + "")) {
                 btnDownload.setEnabled(true);
             }
         }
