@@ -222,6 +222,18 @@ public class HomeTest {
         assertTrue(settings.isFinishing());
         assertEquals(MainActivity.class.getName(), Host.started(settings).getComponent().getClassName());
 
+        // Scrolled away and back, position 2 (with the ad) comes in another recycled row; it shows its app.
+        for (int i = 0; i < 3; i++) sql(settings, "INSERT INTO AppMaster SELECT * FROM AppMaster");
+        sql(settings, "UPDATE AppMaster SET AppName = 'App ' || rowid");
+        list = Host.launch(SettingActivity.class, new Intent()).findViewById(R.id.AppList);
+        for (int dy : new int[]{200, 200, -400}) {
+            list.scrollListBy(dy);
+            Host.pump(100);
+        }
+        View third = list.getChildAt(2);
+        assertEquals("App 3", ((TextView) third.findViewById(R.id.AppName)).getText().toString());
+        assertEquals(1, ((ViewGroup) third.findViewById(R.id.adViewContainer)).getChildCount());
+
         sql(settings, "DELETE FROM AppMaster");
         StartActivity bare = Host.launch(StartActivity.class, new Intent());
         click(bare, R.id.ic_setting);

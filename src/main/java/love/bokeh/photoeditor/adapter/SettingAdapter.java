@@ -105,8 +105,11 @@ public class SettingAdapter extends ArrayAdapter<AppDataBeans> {
 
                     holder.adViewContainer.setVisibility(View.VISIBLE);
                     // The container is cleared before the ad is added, so rebinding position 2
-                    // does not stack children.
+                    // does not stack children. The ad may still sit in another recycled row.
                     holder.adViewContainer.removeAllViews();
+                    if (nativeAdView.getParent() != null) {
+                        ((ViewGroup) nativeAdView.getParent()).removeView(nativeAdView);
+                    }
                     holder.adViewContainer.addView(nativeAdView);
 
                     // Position 2 still shows its own app entry, with the ad placed alongside it.
