@@ -118,6 +118,8 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
             String path = Environment.getExternalStorageDirectory().toString();
 
             Uri imageUri = Uri.fromFile(new File(path + CommonUtilities.SDCardPath + "ABCs/" + dataSet.get(listPosition).getABCs()));
+            // A remote load still pending from an earlier bind of this holder would overwrite the file.
+            Picasso.with(mContext).cancelRequest(holder.imageViewIcon);
             holder.imageViewIcon.setImageURI(imageUri);
 
         } else {

@@ -84,6 +84,8 @@ public class OverlayCategoryAdapter extends BaseAdapter {
 
             Uri uri = Uri.fromFile(new File(root + CommonUtilities.SDCardPath + "Overlay/" + encodedImageURL + "/" + "favicon.png"));
 
+            // A remote load still pending from an earlier use of this row would overwrite the file.
+            Picasso.with(mContext).cancelRequest(holder.filteredImg);
             holder.filteredImg.setImageURI(uri);
 
         } else {
