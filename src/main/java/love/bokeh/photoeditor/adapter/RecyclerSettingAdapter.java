@@ -1,5 +1,6 @@
 package love.bokeh.photoeditor.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -83,6 +84,11 @@ public class RecyclerSettingAdapter extends RecyclerView.Adapter<RecyclerSetting
     public void getApp(String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 
-        mContext.startActivity(intent);
+        // Without a store app nothing can open the link, and the tap does nothing.
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package love.bokeh.photoeditor.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -170,12 +171,15 @@ public class SettingAdapter extends ArrayAdapter<AppDataBeans> {
     }
 
     /**
-     * Same store link as in the other adapter. Without a store app, startActivity throws
-     * ActivityNotFoundException.
+     * Same store link as in the other adapter. Without a store app, the tap does nothing.
      */
     public void getApp(String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
