@@ -118,6 +118,8 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
             String path = Environment.getExternalStorageDirectory().toString();
 
             Uri imageUri = Uri.fromFile(new File(path + CommonUtilities.SDCardPath + "ABCs/" + dataSet.get(listPosition).getABCs()));
+            // A remote load still pending from an earlier bind of this holder would overwrite the file.
+            Picasso.with(mContext).cancelRequest(holder.imageViewIcon);
             holder.imageViewIcon.setImageURI(imageUri);
 
         } else {
@@ -129,17 +131,17 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
 
 
         // btnDownload belongs to the most recent dialog and stays null until OpenDownloadDialog
-        // has run once.
+        // has run once. Only the row of the dialog's letter sets it, from its tag.
         if (stack.contains(listPosition)) {
 
-            if (btnDownload != null) {
+            if (btnDownload != null && btnDownload.getTag().equals(listPosition + "")) {
 
                 btnDownload.setEnabled(false);
 
             }
 
         } else {
-            if (btnDownload != null) {
+            if (btnDownload != null && btnDownload.getTag().equals(listPosition + "")) {
                 btnDownload.setEnabled(true);
             }
         }
@@ -263,6 +265,8 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                     request.setDescription("Download Complete");
 
                     try {
+                        // This download has ended; Download registers the receiver again for the next one.
+                        context.unregisterReceiver(this);
                         // On an ArrayList<Integer>, remove(int) removes by index, so this drops
                         // the finished head rather than the value 0. The next head then starts,
                         // and the chain repeats until the queue is empty and the flag is cleared.
@@ -288,8 +292,19 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     request.setDescription("Download failed");
 
+                    // A failed head leaves the queue as a finished one does, so the next one starts
+                    // and the letter can be asked for again.
+                    context.unregisterReceiver(this);
+                    stack.remove(0);
+                    if (stack.size() != 0) {
+                        Download(stack.get(0));
+                    } else {
+                        currentDownloadingFlag = false;
+                    }
+                    notifyDataSetChanged();
                 }
             }
+            c.close();
         }
     };
 

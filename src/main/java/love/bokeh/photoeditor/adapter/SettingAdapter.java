@@ -1,6 +1,7 @@
 package love.bokeh.photoeditor.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -105,8 +106,11 @@ public class SettingAdapter extends ArrayAdapter<AppDataBeans> {
 
                     holder.adViewContainer.setVisibility(View.VISIBLE);
                     // The container is cleared before the ad is added, so rebinding position 2
-                    // does not stack children.
+                    // does not stack children. The ad may still sit in another recycled row.
                     holder.adViewContainer.removeAllViews();
+                    if (nativeAdView.getParent() != null) {
+                        ((ViewGroup) nativeAdView.getParent()).removeView(nativeAdView);
+                    }
                     holder.adViewContainer.addView(nativeAdView);
 
                     // Position 2 still shows its own app entry, with the ad placed alongside it.
@@ -167,12 +171,15 @@ public class SettingAdapter extends ArrayAdapter<AppDataBeans> {
     }
 
     /**
-     * Same store link as in the other adapter. Without a store app, startActivity throws
-     * ActivityNotFoundException.
+     * Same store link as in the other adapter. Without a store app, the tap does nothing.
      */
     public void getApp(String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
