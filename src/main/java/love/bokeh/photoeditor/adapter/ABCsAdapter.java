@@ -267,16 +267,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                     try {
                         // This download has ended; Download registers the receiver again for the next one.
                         context.unregisterReceiver(this);
-                        // On an ArrayList<Integer>, remove(int) removes by index, so this drops
-                        // the finished head rather than the value 0. The next head then starts,
-                        // and the chain repeats until the queue is empty and the flag is cleared.
-                        stack.remove(0);
-
-                        if (stack.size() != 0) {
-                            Download(stack.get(0));
-                        } else {
-                            currentDownloadingFlag = false;
-                        }
+                        startNextDownload();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -295,18 +286,26 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                     // A failed head leaves the queue as a finished one does, so the next one starts
                     // and the letter can be asked for again.
                     context.unregisterReceiver(this);
-                    stack.remove(0);
-                    if (stack.size() != 0) {
-                        Download(stack.get(0));
-                    } else {
-                        currentDownloadingFlag = false;
-                    }
+                    startNextDownload();
                     notifyDataSetChanged();
                 }
             }
             c.close();
         }
     };
+
+    private void startNextDownload() {
+        // On an ArrayList<Integer>, remove(int) removes by index, so this drops the finished
+        // head rather than the value 0. The next head then starts, and the chain repeats until
+        // the queue is empty and the flag is cleared.
+        stack.remove(0);
+
+        if (stack.size() != 0) {
+            Download(stack.get(0));
+        } else {
+            currentDownloadingFlag = false;
+        }
+    }
 
 
     Dialog alertDialogBuilder;
