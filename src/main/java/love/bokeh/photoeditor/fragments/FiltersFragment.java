@@ -827,7 +827,7 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
             // If the stream could not be opened, fo is still null and write throws a
             // NullPointerException. The outer catch takes it: the dialog closes, the failure is
             // shown, FinalURI and FinalBitmap keep their old values, MediaStore gets nothing, and
-            // "" is returned. A failed write does the same here, and drops the partial file.
+            // "" is returned. A failed write drops the partial file and ends there too.
             try {
                 try {
                     fo.write(bytes.toByteArray());
@@ -838,10 +838,7 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
             } catch (IOException e) {
                 e.printStackTrace();
                 ImageName.delete();
-                if (dia.isShowing())
-                    dia.dismiss();
-                Toast.makeText(getActivity(), "Image not saved", Toast.LENGTH_SHORT).show();
-                return "";
+                throw e;
             }
 
             // dia is created only by showProgress, which the header button calls before the save.
@@ -894,7 +891,7 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
 
             return ImageName.getPath().toString();
         } catch (
-                NullPointerException e
+                NullPointerException | IOException e
                 )
 
         {
