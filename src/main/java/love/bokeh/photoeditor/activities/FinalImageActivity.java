@@ -1,6 +1,5 @@
 package love.bokeh.photoeditor.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -33,7 +32,6 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
     int counter=0;
     AnimatedCircleLoadingView animatedCircleLoadingView;
     private static Animation animation;
-    private Context mContext;
     private InterstitialAd interstitialAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +47,6 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
         bundle=getIntent().getExtras();
         BackImage=(ImageView)findViewById(R.id.BackImage);
         BlurImage=(ImageView)findViewById(R.id.BlurImage);
-        mContext=FinalImageActivity.this;
         try {
             // Any exception from the blur skips both image views, so both stay empty, but the
             // screen still opens.
