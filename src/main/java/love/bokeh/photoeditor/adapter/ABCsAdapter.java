@@ -232,7 +232,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
 
         // 1 is DownloadManager's VISIBILITY_VISIBLE_NOTIFY_COMPLETED, which shows the notification
         // while running and after completion.
-        request.setNotificationVisibility(1);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
         downloadvalue = downloadManager.enqueue(request);
 

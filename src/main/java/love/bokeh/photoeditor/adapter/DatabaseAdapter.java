@@ -54,7 +54,7 @@ public class DatabaseAdapter {
         try {
 
             // Mode 0 is Context.MODE_PRIVATE; a null factory means default cursors.
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Log.e(TAG, "Step 1");
 
 
@@ -80,7 +80,7 @@ public class DatabaseAdapter {
         try {
 
 
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor cursor = myDatabase.rawQuery("SELECT * FROM AppMaster", null);
 
             a = cursor.getCount();
@@ -167,7 +167,7 @@ public class DatabaseAdapter {
         try {
 
 
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor objCursor = myDatabase.rawQuery("SELECT * FROM AppMaster", null);
 
 
@@ -201,7 +201,7 @@ public class DatabaseAdapter {
         try {
 
 
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             // The join returns one row per TodayTrandingMaster match, so an AMID listed twice
             // yields the app twice. a.* keeps the AppMaster column order used below.
             Cursor objCursor = myDatabase.rawQuery("SELECT a.* FROM AppMaster a, TodayTrandingMaster t WHERE a.AMID=t.AMID", null);
@@ -236,7 +236,7 @@ public class DatabaseAdapter {
         try {
 
 
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor objCursor = myDatabase.rawQuery(qry, new String[]{String.valueOf(categoryName)});
 
 
@@ -267,7 +267,7 @@ public class DatabaseAdapter {
         try {
 
 
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             // GROUP BY returns one row per overlay name. SQLite fills Favicon and Images from one
             // arbitrary row of each group.
             Cursor objCursor = myDatabase.rawQuery("SELECT * FROM Overlay GROUP BY Overlay", null);
@@ -298,7 +298,7 @@ public class DatabaseAdapter {
         String qry = "SELECT * FROM Overlay WHERE Overlay = ?";
         try {
 
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor objCursor = myDatabase.rawQuery(qry, new String[]{String.valueOf(overlayName)});
 
 
@@ -328,7 +328,7 @@ public class DatabaseAdapter {
         try {
 
 
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             // One row per category; the Images value comes from an arbitrary row in that category.
             Cursor objCursor = myDatabase.rawQuery("SELECT * FROM Sticker GROUP BY CategoryName", null);
 
@@ -359,7 +359,7 @@ public class DatabaseAdapter {
         try {
 
 
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor objCursor = myDatabase.rawQuery("SELECT * FROM ABCs", null);
 
 

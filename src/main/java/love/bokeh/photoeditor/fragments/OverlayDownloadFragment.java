@@ -177,7 +177,7 @@ public class OverlayDownloadFragment extends Fragment implements View.OnClickLis
                             // setStatusBarColor exists only from API 21. It also needs
                             // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS so the window draws the bar
                             // background itself.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 try {
                                     Window window = getActivity().getWindow();
                                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
