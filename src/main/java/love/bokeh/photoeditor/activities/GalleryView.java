@@ -23,13 +23,10 @@ import com.facebook.ads.AdSettings;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
-import java.util.Locale;
 
 import love.bokeh.photoeditor.LocalBaseActivity;
 import love.bokeh.photoeditor.R;
@@ -151,16 +148,10 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
                 }
             });
 
-            String[] columns = {"_data"};
-
             if (files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
                     // One failing file skips only that entry, not the rest.
                     try {
-
-                        Date lastModDate = new Date(files[i].lastModified());
-                        SimpleDateFormat simple = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
-                        String date_res = simple.format(lastModDate);
 
                         GalleryView.ImageDetails objInfo = new GalleryView.ImageDetails();
                         objInfo.ImageName = files[i].getName();
@@ -198,7 +189,7 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
                     public void onClick(View v) {
                         Intent MainMenuActivity = new Intent(GalleryView.this, GalleryFullView.class);
                         // The tag holds the bound position as text, written in onBindViewHolder.
-                        MainMenuActivity.putExtra("FileName", "" + arListGallery.get(Integer.parseInt(v.getTag().toString())).ImageName);
+                        MainMenuActivity.putExtra("FileName", arListGallery.get(Integer.parseInt(v.getTag().toString())).ImageName);
                         startActivity(MainMenuActivity);
                         activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
                     }

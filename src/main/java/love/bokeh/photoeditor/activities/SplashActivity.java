@@ -269,16 +269,16 @@ ConnectionDetector cd;
                         // application_id is read with getInt, so a non-numeric value throws and
                         // ends the loop at that row. The value is stored as a string.
                         statement.bindString(1, String.valueOf(json_data.getInt("application_id")));
-                        statement.bindString(2, json_data.getString("account_id").toString());
-                        statement.bindString(3, json_data.getString("package_name").toString());
-                        statement.bindString(4, json_data.getString("application_name").toString());
-                        statement.bindString(5, json_data.getString("logo").toString());
-                        statement.bindString(6, json_data.getString("promo").toString());
-                        statement.bindString(7, json_data.getString("developer_name").toString());
-                        statement.bindString(8, json_data.getString("email").toString());
-                        statement.bindString(9, json_data.getString("short_description").toString());
-                        statement.bindString(10, json_data.getString("download").toString());
-                        statement.bindString(11, json_data.getString("rating").toString());
+                        statement.bindString(2, json_data.getString("account_id"));
+                        statement.bindString(3, json_data.getString("package_name"));
+                        statement.bindString(4, json_data.getString("application_name"));
+                        statement.bindString(5, json_data.getString("logo"));
+                        statement.bindString(6, json_data.getString("promo"));
+                        statement.bindString(7, json_data.getString("developer_name"));
+                        statement.bindString(8, json_data.getString("email"));
+                        statement.bindString(9, json_data.getString("short_description"));
+                        statement.bindString(10, json_data.getString("download"));
+                        statement.bindString(11, json_data.getString("rating"));
                         statement.execute();
                     }
 
@@ -553,7 +553,7 @@ ConnectionDetector cd;
                             // on every row. Bindings are overwritten on each execute, so clearing
                             // them once per category is enough.
                             for (int k = 0; k < jsonArraySticker.length(); k++) {
-                                statement.bindString(1, json_data.getString("Sticker").toString());
+                                statement.bindString(1, json_data.getString("Sticker"));
                                 statement.bindString(2, jsonArraySticker.get(k).toString());
                                 statement.execute();
                             }
@@ -581,8 +581,8 @@ ConnectionDetector cd;
                             statement.clearBindings();
                             jsonArray = json_data.getJSONArray("Images");
                             for (int k = 0; k < jsonArray.length(); k++) {
-                                statement.bindString(1, json_data.getString("Overlay").toString());
-                                statement.bindString(2, json_data.getString("Favicon").toString());
+                                statement.bindString(1, json_data.getString("Overlay"));
+                                statement.bindString(2, json_data.getString("Favicon"));
                                 statement.bindString(3, jsonArray.get(k).toString());
                                 statement.execute();
                             }
@@ -606,7 +606,7 @@ ConnectionDetector cd;
                         for (int j = 0; j < jsonArr.length(); j++) {
                             JSONObject json_data = jsonArr.getJSONObject(j);
                             statement.clearBindings();
-                            statement.bindString(1, json_data.getString("ABC").toString());
+                            statement.bindString(1, json_data.getString("ABC"));
                             statement.execute();
 
                         }

@@ -96,10 +96,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.abc_tab_image_card_row, parent, false);
 
-        ABCsAdapter.MyViewHolder myViewHolder = new ABCsAdapter.MyViewHolder(view);
-
-
-        return myViewHolder;
+        return new ABCsAdapter.MyViewHolder(view);
     }
 
     @Override
@@ -320,7 +317,6 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
     private void OpenDownloadDialog(final int pos) {
 
 
-        final ABCBeans pipBeans = dataSet.get(pos);
         alertDialogBuilder = new Dialog(mContext);
 
         alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);

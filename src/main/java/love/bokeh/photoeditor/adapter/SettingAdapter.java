@@ -58,7 +58,7 @@ public class SettingAdapter extends ArrayAdapter<AppDataBeans> {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         // Fixed ad size of 360 by 132 dp. The container row must have room for it.
         nativeAdView.setAdSize(new AdSize(360, 132));
-        nativeAdView.setAdUnitId("" + CommonUtilities.AM_NATIVE_MEDIUM_HOME);
+        nativeAdView.setAdUnitId(CommonUtilities.AM_NATIVE_MEDIUM_HOME);
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         // Start loading ads here...
         AdRequest adRequest = adRequestBuilder.addTestDevice(CommonUtilities.TestDeviceID).build();

@@ -1016,9 +1016,8 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.pip_tab_image_card_row, parent, false);
 
-            MyViewHolder view1 = new MyViewHolder(view);
 
-            return view1;
+            return new MyViewHolder(view);
         }
 
 
@@ -1050,7 +1049,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
 
                 holder.imageViewIcon.setImageURI(fileUri);
             } else {
-                Log.e("URL", "" + CommonUtilities.Stickers + replacedString + "/favicon.png");
+                Log.e("URL", CommonUtilities.Stickers + replacedString + "/favicon.png");
                 Picasso.with(mContext).load(CommonUtilities.Stickers + replacedString + "/favicon.png").into(holder.imageViewIcon);
 
 

@@ -775,8 +775,7 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
     private int generateRandomName(int min, int max) {
 
         Random r = new Random();
-        int i1 = r.nextInt(max - min + 1) + min;
-        return i1;
+        return r.nextInt(max - min + 1) + min;
     }
 
     public void showProgress() {
@@ -876,20 +875,19 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
             //Image file and containing folder
             //bucket_id is simply the lower-case full parent path's hashcode
             //bucket_display_name is the folder name
-            File targetFile = ImageName;
-            File parentFile = targetFile.getParentFile();
+            File parentFile = ImageName.getParentFile();
             String parentPath = parentFile.toString().toLowerCase();
             String parentName = parentFile.getName().toLowerCase();
             values.put(MediaStore.Images.ImageColumns.BUCKET_ID, parentPath.hashCode());
             values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, parentName);
             //File information
-            values.put(MediaStore.Images.ImageColumns.SIZE, targetFile.length());
-            values.put(MediaStore.Images.ImageColumns.DATA, targetFile.getAbsolutePath());
+            values.put(MediaStore.Images.ImageColumns.SIZE, ImageName.length());
+            values.put(MediaStore.Images.ImageColumns.DATA, ImageName.getAbsolutePath());
             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
 
 
-            return ImageName.getPath().toString();
+            return ImageName.getPath();
         } catch (
                 NullPointerException | IOException e
                 )

@@ -105,8 +105,7 @@ public class OverlayDownloadFragment extends Fragment implements View.OnClickLis
             final NativeExpressAdView nativeAdView = new NativeExpressAdView(getActivity());
             nativeAdView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             nativeAdView.setAdSize(new AdSize(360, 132));
-            nativeAdView.setAdUnitId("" + CommonUtilities.AM_NATIVE_MEDIUM_HOME);
-            AdRequest.Builder builder = new AdRequest.Builder();
+            nativeAdView.setAdUnitId(CommonUtilities.AM_NATIVE_MEDIUM_HOME);
             nativeAdView.loadAd(new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build());
             nativeAdView.setAdListener(new AdListener() {
                 @Override
