@@ -42,8 +42,8 @@ public class FinalImageActivity extends LocalBaseActivity implements View.OnClic
         ImageView imCameraButton=(ImageView)findViewById(R.id.imgButtonImage);
         imCameraButton.setVisibility(View.GONE);
         TextView HeaderName=(TextView)findViewById(R.id.txtHeaderName);
-        Typeface fontAwesomeFont2 =Typeface.createFromAsset(getAssets(), "fonts/Rochester-Regular.ttf");
-        HeaderName.setTypeface(fontAwesomeFont2);
+        Typeface tfHeader =Typeface.createFromAsset(getAssets(), "fonts/Rochester-Regular.ttf");
+        HeaderName.setTypeface(tfHeader);
         bundle=getIntent().getExtras();
         BackImage=(ImageView)findViewById(R.id.BackImage);
         BlurImage=(ImageView)findViewById(R.id.BlurImage);

@@ -56,8 +56,8 @@ public class GalleryView extends LocalBaseActivity implements View.OnClickListen
             DrawerButton.setOnClickListener(this);
             DrawerButton.setPadding(5,5,5,5);
         TextView HeaderName=(TextView)findViewById(R.id.txtHeaderName);
-        Typeface fontAwesomeFont2 =Typeface.createFromAsset(getAssets(), "fonts/Rochester-Regular.ttf");
-        HeaderName.setTypeface(fontAwesomeFont2);
+        Typeface tfHeader =Typeface.createFromAsset(getAssets(), "fonts/Rochester-Regular.ttf");
+        HeaderName.setTypeface(tfHeader);
 
         ImageView ImgBack=(ImageView)findViewById(R.id.imgButtonAdd);
         ImgBack.setImageResource(R.drawable.ic_next);

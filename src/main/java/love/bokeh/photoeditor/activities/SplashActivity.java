@@ -98,7 +98,7 @@ ConnectionDetector cd;
             // check if device is connected to  internet
             if (cd.isConnectingToInternet()) {
                 showProgress();
-                getData2();
+                loadData();
 
 
                 Log.e("Service","Started from splash");
@@ -115,7 +115,7 @@ ConnectionDetector cd;
             e.printStackTrace();
         }
     }
-    private void getData2(){
+    private void loadData(){
         // An empty master table means first run. Only then is the full data set downloaded;
         // otherwise downloading is left to DownloadService.
         if (objDb.getPIPMasterSize() == 0) {

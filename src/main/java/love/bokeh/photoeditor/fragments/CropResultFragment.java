@@ -880,8 +880,8 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
         Bitmap resultBitmap = inputBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint();
         paint.setColorFilter(colorMatrixFilter);
-        Canvas canvas1 = new Canvas(resultBitmap);
-        canvas1.drawBitmap(resultBitmap, 0, 0, paint);
+        Canvas canvas = new Canvas(resultBitmap);
+        canvas.drawBitmap(resultBitmap, 0, 0, paint);
 
         return resultBitmap;
     }

@@ -151,8 +151,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 // MainActivity is finished before GalleryView starts, so Back from the gallery
                 // does not return to this screen.
                 MainActivity.activity.finish();
-                Intent intent2 = new Intent(getActivity(), GalleryView.class);
-                startActivity(intent2);
+                Intent galleryIntent = new Intent(getActivity(), GalleryView.class);
+                startActivity(galleryIntent);
                 MainActivity.activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;
             case R.id.LL_rateus:

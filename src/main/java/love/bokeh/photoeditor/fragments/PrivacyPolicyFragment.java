@@ -29,16 +29,16 @@ public class PrivacyPolicyFragment extends Fragment {
 
         getActivity().setTitle("Privacy Policy");
 
-        final WebView mWebView1 = (WebView) view.findViewById(R.id.webView);
-        mWebView1.getSettings().setJavaScriptEnabled(true);
-        mWebView1.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        final WebView mWebView = (WebView) view.findViewById(R.id.webView);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
         // Created once and reused for every error. Each error sets its title, message and button
         // again before showing it.
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
         // Show progress bar and begin loading URL
         progressBar = ProgressDialog.show(getActivity(), "Privacy Policy", "Loading...");
-        mWebView1.setWebViewClient(new WebViewClient() {
+        mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i(TAG, "Processing webview url click...");
@@ -71,7 +71,7 @@ public class PrivacyPolicyFragment extends Fragment {
             }
         });
         String url = "https://policy.example/home";
-        mWebView1.loadUrl(url);
+        mWebView.loadUrl(url);
 
         return view;
     }
