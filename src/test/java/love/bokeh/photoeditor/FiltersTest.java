@@ -394,8 +394,8 @@ public class FiltersTest {
 
     /** Where the overlay list shows the category stored under that name, or -1. */
     private static int indexOf(String category) {
-        for (int i = 0; i < FiltersFragment.snowAdapter.getCount(); i++) {
-            if (((OverlayBeans) FiltersFragment.snowAdapter.getItem(i)).getOverlay().equals(category)) return i;
+        for (int i = 0; i < FiltersFragment.overlayCategoryAdapter.getCount(); i++) {
+            if (((OverlayBeans) FiltersFragment.overlayCategoryAdapter.getItem(i)).getOverlay().equals(category)) return i;
         }
         return -1;
     }

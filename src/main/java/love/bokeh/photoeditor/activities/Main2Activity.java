@@ -55,7 +55,7 @@ public class Main2Activity extends LocalBaseActivity {
             if (f instanceof OverlayDownloadFragment) {
                 getSupportFragmentManager().popBackStack();
                 // Refreshes FiltersFragment's static adapter after the overlay screen is popped.
-                FiltersFragment.snowAdapter.notifyDataSetChanged();
+                FiltersFragment.overlayCategoryAdapter.notifyDataSetChanged();
             } else if (f instanceof CropResultFragment) {
                 // The crop screen handles back itself. super.onBackPressed is not called, so the
                 // activity stays open unless that method closes it.

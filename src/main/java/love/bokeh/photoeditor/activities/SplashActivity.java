@@ -118,7 +118,7 @@ ConnectionDetector cd;
     private void loadData(){
         // An empty master table means first run. Only then is the full data set downloaded;
         // otherwise downloading is left to DownloadService.
-        if (objDb.getPIPMasterSize() == 0) {
+        if (objDb.getAppMasterSize() == 0) {
 
            getDataSetDown();
             // The flag is set as soon as the requests are queued, before any of them has finished.

@@ -74,7 +74,7 @@ public class DatabaseAdapter {
     }
 
 
-    public int getPIPMasterSize() {
+    public int getAppMasterSize() {
 
         int a = 0;
         try {
@@ -241,9 +241,9 @@ public class DatabaseAdapter {
 
 
             while (objCursor.moveToNext()) {
-                StickerBeans objAppBean = new StickerBeans(objCursor.getString(0), objCursor.getString(1));
+                StickerBeans objStickerBean = new StickerBeans(objCursor.getString(0), objCursor.getString(1));
 
-                StickerArrayList.add(objAppBean);
+                StickerArrayList.add(objStickerBean);
 
             }
 
@@ -261,7 +261,7 @@ public class DatabaseAdapter {
 
     public Collection<? extends OverlayBeans> getAllOverlay() {
 
-        ArrayList<OverlayBeans> StickerArrayList = new ArrayList<>();
+        ArrayList<OverlayBeans> OverlayArrayList = new ArrayList<>();
 
 
         try {
@@ -274,9 +274,9 @@ public class DatabaseAdapter {
 
 
             while (objCursor.moveToNext()) {
-                OverlayBeans objAppBean = new OverlayBeans(objCursor.getString(0), objCursor.getString(1), objCursor.getString(2));
+                OverlayBeans objOverlayBean = new OverlayBeans(objCursor.getString(0), objCursor.getString(1), objCursor.getString(2));
 
-                StickerArrayList.add(objAppBean);
+                OverlayArrayList.add(objOverlayBean);
 
             }
 
@@ -288,12 +288,12 @@ public class DatabaseAdapter {
             myDatabase.close();
         }
 
-        return StickerArrayList;
+        return OverlayArrayList;
     }
 
     public Collection<? extends OverlayBeans> getOverlayByCategory(String overlayName) {
 
-        ArrayList<OverlayBeans> StickerArrayList = new ArrayList<>();
+        ArrayList<OverlayBeans> OverlayArrayList = new ArrayList<>();
 
         String qry = "SELECT * FROM Overlay WHERE Overlay = ?";
         try {
@@ -303,9 +303,9 @@ public class DatabaseAdapter {
 
 
             while (objCursor.moveToNext()) {
-                OverlayBeans objAppBean = new OverlayBeans(objCursor.getString(0), objCursor.getString(1), objCursor.getString(2));
+                OverlayBeans objOverlayBean = new OverlayBeans(objCursor.getString(0), objCursor.getString(1), objCursor.getString(2));
 
-                StickerArrayList.add(objAppBean);
+                OverlayArrayList.add(objOverlayBean);
 
             }
 
@@ -317,7 +317,7 @@ public class DatabaseAdapter {
             myDatabase.close();
         }
 
-        return StickerArrayList;
+        return OverlayArrayList;
     }
 
     public Collection<? extends StickerBeans> getAllStrickers() {
@@ -334,9 +334,9 @@ public class DatabaseAdapter {
 
 
             while (objCursor.moveToNext()) {
-                StickerBeans objAppBean = new StickerBeans(objCursor.getString(0), objCursor.getString(1));
+                StickerBeans objStickerBean = new StickerBeans(objCursor.getString(0), objCursor.getString(1));
 
-                StickerArrayList.add(objAppBean);
+                StickerArrayList.add(objStickerBean);
 
             }
 
@@ -366,9 +366,9 @@ public class DatabaseAdapter {
             while (objCursor.moveToNext()) {
 
 
-                ABCBeans objAppBean = new ABCBeans(objCursor.getString(0));
+                ABCBeans objABCBean = new ABCBeans(objCursor.getString(0));
 
-                ABCArrayList.add(objAppBean);
+                ABCArrayList.add(objABCBean);
 
             }
 

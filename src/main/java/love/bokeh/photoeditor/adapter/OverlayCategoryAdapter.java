@@ -26,7 +26,7 @@ import love.bokeh.photoeditor.bean.OverlayBeans;
 public class OverlayCategoryAdapter extends BaseAdapter {
 
 
-    ArrayList<OverlayBeans> filterUris;
+    ArrayList<OverlayBeans> overlays;
     Context mContext;
     /**
      * Stored for callers and starts at 0. getView here never reads it, so changing it does not
@@ -34,8 +34,8 @@ public class OverlayCategoryAdapter extends BaseAdapter {
      */
     private int selectFilter = 0;
 
-    public OverlayCategoryAdapter(Context context, ArrayList<OverlayBeans> uris) {
-        filterUris = uris;
+    public OverlayCategoryAdapter(Context context, ArrayList<OverlayBeans> overlays) {
+        this.overlays = overlays;
         mContext = context;
     }
 
@@ -48,11 +48,11 @@ public class OverlayCategoryAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return filterUris.size();
+        return overlays.size();
     }
 
     public Object getItem(int i) {
-        return filterUris.get(i);
+        return overlays.get(i);
     }
 
     public long getItemId(int i) {
@@ -72,7 +72,7 @@ public class OverlayCategoryAdapter extends BaseAdapter {
         } else {
             holder = (EffectHolder) view.getTag();
         }
-        String OverlayName = filterUris.get(position).getOverlay().trim();
+        String OverlayName = overlays.get(position).getOverlay().trim();
         // Spaces become %20, e.g. "Snow Fall" gives "Snow%20Fall". The same encoded name is used
         // for the local folder and for the URL.
         String encodedImageURL = OverlayName.replaceAll(" ", "%20");

@@ -21,13 +21,13 @@ import love.bokeh.photoeditor.R;
 public class FilterAdapter extends BaseAdapter {
 
     Context mContext;
-    List<FilterEffect> filterUris;
+    List<FilterEffect> filters;
     Bitmap thumbnail;
     private int selectFilter = 0;
 
     public FilterAdapter(Context context, List<FilterEffect> effects, Bitmap bitmap) {
         mContext = context;
-        filterUris = effects;
+        filters = effects;
         // One small copy serves every row. The height keeps the picture's aspect ratio.
         int height = Math.max(1, 100 * bitmap.getHeight() / bitmap.getWidth());
         thumbnail = Bitmap.createScaledBitmap(bitmap, 100, height, true);
@@ -44,12 +44,12 @@ public class FilterAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return filterUris.size();
+        return filters.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return filterUris.get(i);
+        return filters.get(i);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FilterAdapter extends BaseAdapter {
         }
 
         holder.filteredImg.setImageBitmap(thumbnail);
-        holder.filterName.setText(filterUris.get(position).getName());
+        holder.filterName.setText(filters.get(position).getName());
         v.setBackgroundColor(position == selectFilter ? Color.parseColor("#FF8A65") : Color.TRANSPARENT);
 
         return v;

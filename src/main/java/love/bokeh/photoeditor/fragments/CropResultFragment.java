@@ -315,13 +315,13 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
 
 
 
-        ArrayList<ABCBeans> stickerBeans=new ArrayList<>();
+        ArrayList<ABCBeans> abcBeans=new ArrayList<>();
 
         DatabaseAdapter databaseAdapter=new DatabaseAdapter(getActivity());
 
-        stickerBeans.addAll(databaseAdapter.getAllABCs());
+        abcBeans.addAll(databaseAdapter.getAllABCs());
 
-        ABCsAdapter adapter = new ABCsAdapter(stickerBeans, getActivity());
+        ABCsAdapter adapter = new ABCsAdapter(abcBeans, getActivity());
         ABCs.setAdapter(adapter);
 
 

@@ -84,7 +84,7 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
 
 
     public static LinearLayout fragment_Blur;
-    public static OverlayCategoryAdapter snowAdapter;
+    public static OverlayCategoryAdapter overlayCategoryAdapter;
     ImageView ic_clear;
     LinearLayout LL_Curve;
     public static HListView curveList;
@@ -907,8 +907,8 @@ public class FiltersFragment extends Fragment implements View.OnClickListener,
         overlayBeanses = new ArrayList<>();
         overlayBeanses.addAll(databaseAdapter.getAllOverlay());
 
-        snowAdapter = new OverlayCategoryAdapter(getActivity(), overlayBeanses);
-        overlay_list.setAdapter(snowAdapter);
+        overlayCategoryAdapter = new OverlayCategoryAdapter(getActivity(), overlayBeanses);
+        overlay_list.setAdapter(overlayCategoryAdapter);
 
         overlay_list.setOnItemClickListener(new it.sephiroth.android.library.widget
                 .AdapterView.OnItemClickListener() {

@@ -57,7 +57,7 @@ import love.bokeh.photoeditor.bean.OverlayBeans;
 public class OverlayDownloadFragment extends Fragment implements View.OnClickListener {
     DatabaseAdapter databaseAdapter;
     GridLayoutManager layoutManager;
-    ArrayList<OverlayBeans> arStickerBean;
+    ArrayList<OverlayBeans> arOverlayBean;
     RecyclerView Sticker_Detail_Recycler_View;
     TextView txtCategoryName, AppName;
     ImageView PreviewIcon;
@@ -65,7 +65,7 @@ public class OverlayDownloadFragment extends Fragment implements View.OnClickLis
     FrameLayout PaletteContainer;
     String CID;
     long downloadvalue;
-    OverlayAdapter stickerAdapter;
+    OverlayAdapter overlayAdapter;
     LinearLayout mainlayout, LL_Done;
     DownloadManager downloadManager;
     DownloadManager.Request request;
@@ -151,14 +151,14 @@ public class OverlayDownloadFragment extends Fragment implements View.OnClickLis
         Sticker_Detail_Recycler_View.setLayoutManager(layoutManager);
         Sticker_Detail_Recycler_View.setItemAnimator(new DefaultItemAnimator());
 
-        arStickerBean = new ArrayList<>();
-        arStickerBean.addAll(databaseAdapter.getOverlayByCategory(CID));
-        txtCategoryName.setText(arStickerBean.get(0).getOverlay());
+        arOverlayBean = new ArrayList<>();
+        arOverlayBean.addAll(databaseAdapter.getOverlayByCategory(CID));
+        txtCategoryName.setText(arOverlayBean.get(0).getOverlay());
 
         // Spaces become %20 because the name is used as a URL path segment, e.g. "Red Hearts"
         // gives ".../Red%20Hearts/promo.jpg".
         Picasso.with(getActivity())
-                .load(CommonUtilities.Overlay + arStickerBean.get(0).getOverlay().trim().replaceAll(" ", "%20") + "/promo.jpg")
+                .load(CommonUtilities.Overlay + arOverlayBean.get(0).getOverlay().trim().replaceAll(" ", "%20") + "/promo.jpg")
                 .into(PreviewIcon, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -193,8 +193,8 @@ public class OverlayDownloadFragment extends Fragment implements View.OnClickLis
                     }
                 });
 
-        stickerAdapter = new OverlayAdapter(arStickerBean, getActivity());
-        Sticker_Detail_Recycler_View.setAdapter(stickerAdapter);
+        overlayAdapter = new OverlayAdapter(arOverlayBean, getActivity());
+        Sticker_Detail_Recycler_View.setAdapter(overlayAdapter);
 
     }
 
@@ -210,14 +210,14 @@ public class OverlayDownloadFragment extends Fragment implements View.OnClickLis
         downloadManager = (DownloadManager) MainActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
         // The saved file is named with the encoded name and no extension, e.g. "Red%20Hearts". The
         // receiver rebuilds this same name to find it.
-        String StickerName = txtCategoryName.getText().toString().trim().replaceAll(" ", "%20");
-        Uri Download_Uri = Uri.parse(CommonUtilities.Overlay + StickerName + "/" + StickerName + ".zip");
+        String OverlayName = txtCategoryName.getText().toString().trim().replaceAll(" ", "%20");
+        Uri Download_Uri = Uri.parse(CommonUtilities.Overlay + OverlayName + "/" + OverlayName + ".zip");
         request = new DownloadManager.Request(Download_Uri);
         // Wi-Fi and mobile data are both allowed; roaming is not.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle(txtCategoryName.getText())
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + "Overlay/temp/", StickerName);
+                .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + "Overlay/temp/", OverlayName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // The id is kept so the receiver can pick out this download. ACTION_DOWNLOAD_COMPLETE
         // fires for every finished download.
@@ -245,10 +245,10 @@ public class OverlayDownloadFragment extends Fragment implements View.OnClickLis
                     try {
                         btnDownload.setVisibility(View.GONE);
                         btnDownload.setText("Please Wait ...");
-                        String StickerName = txtCategoryName.getText().toString().trim().replaceAll(" ", "%20");
+                        String OverlayName = txtCategoryName.getText().toString().trim().replaceAll(" ", "%20");
                         // This must match the destination set in Download(): the same root,
                         // SDCardPath, "Overlay/temp/" and encoded name.
-                        File file = new File(path +CommonUtilities.SDCardPath+"Overlay/temp/"+StickerName);
+                        File file = new File(path +CommonUtilities.SDCardPath+"Overlay/temp/"+OverlayName);
                         CommonUtilities.unzip(file, path +CommonUtilities.SDCardPath+"Overlay/");
                         boolean deleteFile = file.delete();
                         if (deleteFile) {
