@@ -47,7 +47,7 @@ import static love.bokeh.photoeditor.fragments.CropResultFragment.Counter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the editor (Main2Activity with CropResultFragment) on a picked photo. */
+/** The editor (Main2Activity with CropResultFragment) on a picked photo. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     static final int LEFT = Color.rgb(200, 40, 40), RIGHT = Color.rgb(40, 40, 200);
@@ -247,7 +247,7 @@ public class EditorTest {
         assertEquals(Color.RED, ((ColorDrawable) image.getBackground()).getColor());
     }
 
-    /** Issue 11: each slider panel opens at its own value, whatever max and value the panel before left. */
+    /** Each slider panel opens at its own value, whatever max and value the panel before left. */
     @Test
     public void sliderPanelsOpenAtTheirOwnValues() throws Exception {
         open(false);

@@ -53,7 +53,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: the filters screen after the editor's Done (curves, sliders, blend, overlays, reset, save) and the
+ * The filters screen after the editor's Done (curves, sliders, blend, overlays, reset, save) and the
  * final screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class FiltersTest {
         assertTrue(before.sameAs(shown()));
     }
 
-    /** Issue 11: a slider opened after the vignette's lower max shows its own value, and the picture stays. */
+    /** A slider opened after the vignette's lower max shows its own value, and the picture stays. */
     @Test
     public void slidersOpenAtTheirOwnValuesAfterAnotherMax() throws Exception {
         openFilters();
@@ -138,7 +138,7 @@ public class FiltersTest {
         int img = centre(BitmapFactory.decodeResource(editor.getResources(), R.drawable.img3));
         assertNear(screen(photo, img), centre(shown()));
 
-        // Issue 22: a curve and a slider set after it stay when another blend is picked, and then this one again.
+        // A curve and a slider set after it stay when another blend is picked, and then this one again.
         click(R.id.imgButtonImage);
         click(R.id.LL_Curve);
         row(R.id.curve_List).getChildAt(2).performClick();
@@ -161,7 +161,7 @@ public class FiltersTest {
         assertEquals(2, row.getChildCount());
         int snow = indexOf("Snow");
         assertTrue(indexOf("Bokeh") >= 0);
-        // Issue 22: an image of the category already on storage shows from there.
+        // An image of the category already on storage shows from there.
         File two = Host.external("LoveBokeh/Overlay/Snow/2.jpg");
         two.getParentFile().mkdirs();
         Files.copy(Paths.get("stubs/server/data/Overlay/Snow/2.jpg"), two.toPath());
@@ -177,7 +177,7 @@ public class FiltersTest {
         assertNear(centre(BitmapFactory.decodeFile(two.getPath())), centre(tile));
         view(R.id.btnDownload).performClick();
         assertEquals(1, Host.completeDownloads());
-        // Issue 22: once its download is over, the screen no longer listens for downloads.
+        // Once its download is over, the screen no longer listens for downloads.
         assertFalse(shadowOf(editor.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
         File one = Host.external("LoveBokeh/Overlay/Snow/1.jpg");
         assertTrue(one.isFile() && Host.external("LoveBokeh/Overlay/Snow/2.jpg").isFile());
@@ -203,7 +203,7 @@ public class FiltersTest {
                 .findViewById(R.id.imgStickerIcon).performClick();
         assertNear(screen(photo, centre(BitmapFactory.decodeFile(one.getPath()))), centre(shown()));
 
-        // Issue 16: after a save, home and the next picture's filters screen show no trace of that overlay.
+        // After a save, home and the next picture's filters screen show no trace of that overlay.
         click(R.id.imgButtonImage);
         click(R.id.imgButtonImage);
         save();
@@ -266,7 +266,7 @@ public class FiltersTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.get(0).getUri());
         ContentValues row = rows.get(0).getContentValues();
         assertEquals(saved[0].getAbsolutePath(), row.getAsString(MediaStore.Images.Media.DATA));
-        // Issue 22: the dates are the save's, in seconds, and in milliseconds for the date taken.
+        // The dates are the save's, in seconds, and in milliseconds for the date taken.
         long written = saved[0].lastModified();
         assertEquals(written / 1000, row.getAsLong(MediaStore.Images.Media.DATE_ADDED), 5);
         assertEquals(written / 1000, row.getAsLong(MediaStore.Images.Media.DATE_MODIFIED), 5);
@@ -362,7 +362,7 @@ public class FiltersTest {
         assertTrue(gallery.isFile());
         assertSame(before, CommonUtilities.FinalBitmap);
         assertTrue(shadowOf(editor.getContentResolver()).getInsertStatements().isEmpty());
-        // Issue 22: the loading dialog closes, the failure is shown, and the screen stays for another try.
+        // The loading dialog closes, the failure is shown, and the screen stays for another try.
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(editor).getNextStartedActivity());

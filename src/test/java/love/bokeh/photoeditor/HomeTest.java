@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: the home screen's jobs, from the home screen the splash opens, and the rating and interstitial rules.
+ * The home screen's jobs, from the home screen the splash opens, and the rating and interstitial rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -215,7 +215,7 @@ public class HomeTest {
         assertNotNull(home.findViewById(R.id.LL_overlay));
         assertFalse(home.isFinishing());
 
-        // Issue 22: the screen turning while the page loads takes the loading dialog away with the old screen.
+        // The screen turning while the page loads takes the loading dialog away with the old screen.
         click(home, R.id.ic_PrivacyPolicy);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the splash's first run, no connection and later runs, and the rules they rest on. */
+/** The splash's first run, no connection and later runs, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     // The server's Data.json and app settings, as the tables hold them.
